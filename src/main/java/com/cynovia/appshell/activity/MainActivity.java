@@ -278,9 +278,6 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         settings.setDatabaseEnabled(true);
         final String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
         settings.setDatabasePath(cacheDirPath);
-        settings.setAppCachePath(cacheDirPath);
-        // 缓存
-        settings.setAppCacheEnabled(true);
         // 关闭密码保存提醒功能
         settings.setSaveFormData(false);
         settings.setSavePassword(false);
@@ -406,7 +403,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
 
         @JavascriptInterface
         public void onClickAndroid(String str) {
-            JsApi jsApi = JsonUtil.toEntityType(str, new TypeReference<JsApi>() {
+            JsApi jsApi = (JsApi) JsonUtil.toEntityType(str, new TypeReference<JsApi>() {
             });
             if (jsApi != null) {
                 if ("getToken".equals(jsApi.getKeyType()) || Constant.Token.equals(jsApi.getToken())) {

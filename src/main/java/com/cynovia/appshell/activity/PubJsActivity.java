@@ -220,8 +220,6 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 
 		String cacheDirPath = getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME;
 		settings.setDatabasePath(cacheDirPath);
-		settings.setAppCachePath(cacheDirPath);
-		settings.setAppCacheEnabled(true);
 
 		// 不保存表单数据和密码
 		settings.setSaveFormData(false);

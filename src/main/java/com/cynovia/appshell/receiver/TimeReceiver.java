@@ -36,8 +36,6 @@ public class TimeReceiver extends BroadcastReceiver {
 		String param = intent.getStringExtra("param");
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.icon_app,
-				title, System.currentTimeMillis());
 
 		Intent intentS = new Intent(NotifyClickEvent.ACTION);
 		intentS.putExtra("NOTICE", true);
@@ -46,7 +44,9 @@ public class TimeReceiver extends BroadcastReceiver {
 		// PendingIntent. Its extras are overwritten by the latest param.
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0, intentS,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(context, title, content, pending);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_app)
+				.setTicker(title).setWhen(System.currentTimeMillis()).setContentTitle(title)
+				.setContentText(content).setContentIntent(pending).build();
 		// Plain assignment clears any other flags. The notification is removed when tapped.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		manager.notify(NOTIFICATION_ID, notification);

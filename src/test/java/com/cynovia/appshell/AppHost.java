@@ -1,0 +1,108 @@
+package com.cynovia.appshell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.cynovia.appshell.config.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * 应用的启动入口（README 的运行命令）：设备一方的工作由这里完成，其余都是应用自己的代码。
+ * -Dcalls=文件：逐行交给 window.android.onClickAndroid，行中的 ${token} 换成 getToken 给出的令牌；
+ * -Dshare=text:文字 或 -Dshare=image:图片路径：以分享（ACTION_SEND）方式启动。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	private int mUrls, mToasts;
+	private Activity mTop;
+
+	@Test
+	public void run() throws Exception {
+		AppRunner.reset();
+		Intent launch = AppRunner.launcherIntent();
+		String share = System.getProperty("share", "");
+		if (share.startsWith("text:")) {
+			launch.setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, share.substring(5));
+		} else if (share.startsWith("image:")) {
+			launch.setAction(Intent.ACTION_SEND).setType("image/*")
+					.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(share.substring(6))));
+		}
+		mTop = AppRunner.start(launch);
+		System.out.println("started: " + (mTop == null ? "nothing" : mTop.getClass().getName()));
+		report();
+		String calls = System.getProperty("calls", "");
+		if (mTop == null || calls.isEmpty()) {
+			return;
+		}
+		for (String line : Files.readAllLines(new File(calls).toPath(), StandardCharsets.UTF_8)) {
+			if (line.trim().isEmpty()) {
+				continue;
+			}
+			line = line.replace("${token}", Constant.Token);
+			System.out.println("> " + line);
+			AppRunner.call(mTop, webView(mTop), line);
+			AppRunner.idle(500);
+			report();
+		}
+	}
+
+	private static WebView webView(Activity activity) {
+		return find(activity.getWindow().getDecorView());
+	}
+
+	private static WebView find(android.view.View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				WebView w = find(g.getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** 打印新的 javascript 调用、启动的界面和提示；应用自己的界面像设备一样启动，之后的调用发给它 */
+	private void report() throws Exception {
+		while (mUrls < AppRunner.sUrls.size()) {
+			String url = AppRunner.sUrls.get(mUrls++);
+			if (url.startsWith("javascript:")) {
+				System.out.println("js: " + AppRunner.decode(url));
+			}
+		}
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			System.out.println("activity: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(Constant.packageName)) {
+				Activity next = Robolectric.buildActivity(
+						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+				if (webView(next) != null) {
+					mTop = next;
+				}
+			}
+		}
+		if (ShadowToast.shownToastCount() > mToasts) {
+			mToasts = ShadowToast.shownToastCount();
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+}

@@ -1,0 +1,140 @@
+package com.cynovia.appshell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cynovia.appshell.activity.AppStartActivity;
+import com.cynovia.appshell.activity.MainActivity;
+import com.cynovia.appshell.config.Constant;
+import com.cynovia.appshell.util.JsTools;
+import com.cynovia.appshell.util.Tools;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 测试宿主：扮演设备的角色（挂载存储、启动应用、替网页调用 window.android.onClickAndroid、记录 WebView 载入的 URL）。
+ */
+public class AppRunner {
+
+	/** 应用在 WebView 中载入的每个 URL（robolectric.properties 注册了 RecordingWebView） */
+	public static final List<String> sUrls = new ArrayList<String>();
+
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			sUrls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
+	/** 挂载存储并清空应用的静态状态（Robolectric 在测试之间保留它们） */
+	public static void reset() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setStatic(JsTools.class, "normalPath", null);
+		Constant.Token = "";
+		Constant.sSelImg.clear();
+		Tools.upPicFileList = null;
+		Tools.downloadList = null;
+		Tools.isShare = false;
+		Tools.mShareType = null;
+		Tools.mSharedText = null;
+		Tools.mSharedTitle = null;
+		Tools.mSharedImage = null;
+		Tools.param = null;
+		Tools.mEventFunClickNotice = null;
+		MainActivity.isAppLive = false;
+		sUrls.clear();
+	}
+
+	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	public static Intent launcherIntent() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class);
+	}
+
+	/** 像设备一样启动 AppStartActivity，等解压完成，再启动它打开的 MainActivity */
+	public static MainActivity start(Intent launch) {
+		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, launch).setup().get();
+		advance(200);
+		Intent next = shadowOf(start).getNextStartedActivity();
+		if (next == null) {
+			return null;
+		}
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	/** 推进主线程时钟并执行到期的任务 */
+	public static void advance(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** 执行主线程任务，并等待后台线程投递回来的任务，直到安静 quietMs 毫秒 */
+	public static void idle(long quietMs) {
+		long quietSince = System.currentTimeMillis();
+		long end = quietSince + 30000;
+		while (System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
+			} else if (System.currentTimeMillis() - quietSince > quietMs) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** 网页调用 window.android.onClickAndroid(json) */
+	public static void call(Activity activity, WebView webView, String json) throws Exception {
+		Object bridge = shadowOf(webView).getJavascriptInterface("android");
+		Method m = bridge.getClass().getMethod("onClickAndroid", String.class);
+		m.setAccessible(true);
+		m.invoke(bridge, json);
+		idle(100);
+	}
+
+	/** 把 javascript:fun('...') 中 URL 编码的参数解码 */
+	public static String decode(String url) throws Exception {
+		int i = url.indexOf("('");
+		if (!url.startsWith("javascript:") || i < 0) {
+			return url;
+		}
+		return url.substring(0, i + 2) + URLDecoder.decode(url.substring(i + 2, url.length() - 2), "UTF-8") + "')";
+	}
+
+	/** 最近一次以 fun 为函数名的 javascript 调用（已解码），没有则为 null */
+	public static String lastCall(String fun) throws Exception {
+		for (int i = sUrls.size() - 1; i >= 0; i--) {
+			if (sUrls.get(i).startsWith("javascript:" + fun + "('")) {
+				return decode(sUrls.get(i));
+			}
+		}
+		return null;
+	}
+}
