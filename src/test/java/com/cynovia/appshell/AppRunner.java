@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.belreno.app.AppManager;
 import com.cynovia.appshell.activity.AppStartActivity;
 import com.cynovia.appshell.activity.MainActivity;
 import com.cynovia.appshell.config.Constant;
@@ -61,6 +62,9 @@ public class AppRunner {
 		Tools.param = null;
 		Tools.mEventFunClickNotice = null;
 		MainActivity.isAppLive = false;
+		Field list = AppManager.class.getDeclaredField("mActivities");
+		list.setAccessible(true);
+		((List<?>) list.get(AppManager.getAppManager())).clear();
 		sUrls.clear();
 	}
 
