@@ -177,7 +177,7 @@ public class AppStartActivity extends Activity {
 				}
 			}
 		}
-		startActivity(new Intent(this, MainActivity.class));
+		startActivity(new Intent(this, MainActivity.class).putExtras(intent));// 带上通知点击的 NOTICE、param
 		// Finishing here removes the start screen, so Back from MainActivity does not return to
 		// it.
 		finish();

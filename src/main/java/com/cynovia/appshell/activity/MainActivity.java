@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
     private void getShareData(JsApi jsApi) {
         mEventFunGetShareData = jsApi.getEventFun();
         getShareData();
-        JsTools.isOk(true, mWebView, "getUploadList", jsApi.getCallback());
+        JsTools.isOk(true, mWebView, "getShareData", jsApi.getCallback());
     }
 
     private void getShareData() {

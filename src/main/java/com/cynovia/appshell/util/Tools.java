@@ -100,6 +100,9 @@ public class Tools {
 	}
 
 	public static void saveImageToSD(String path, Bitmap bmp, int quality) throws IOException {
+		if (bmp == null) {
+			throw new IOException("no bitmap for " + path);// 分享的图片无法读取时
+		}
 		ImageUtils.saveImageToSD(path, bmp, quality);
 	}
 
