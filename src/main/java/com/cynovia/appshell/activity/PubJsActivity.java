@@ -563,7 +563,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 
 			@Override
 			public void onFailure() {
-				JsTools.isOk(true, mWebView, "fileDownload", jsApi.getCallback());
+				JsTools.isOk(false, mWebView, "fileDownload", jsApi.getCallback());
 				getUploadList(true);
 			}
 

@@ -115,6 +115,8 @@ public class DownloadPicTool {
      */
     public void resumeTask() {
         if (mDownloadPicTask != null && mDownloadPicTask.isCancelled()) {
+            // 已执行过的AsyncTask不能再次执行，为同一个文件新建任务
+            mDownloadPicTask = new DownloadPicTask(mDownloadPicTask.mImgInfo);
             mDownloadPicTask.execute();
         }
     }
