@@ -3,8 +3,13 @@ package com.cynovia.appshell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.webkit.WebView;
 
 import com.cynovia.appshell.config.Constant;
@@ -19,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * 应用的启动入口（README 的运行命令）：设备一方的工作由这里完成，其余都是应用自己的代码。
@@ -30,10 +37,26 @@ public class AppHost {
 
 	private int mUrls, mToasts;
 	private Activity mTop;
+	// 打开的界面及打开它的 Intent，关闭时把结果交回给下面的界面
+	private final Deque<Activity> mStack = new ArrayDeque<Activity>();
+
+	/** 设备上的通讯录、短信库（空） */
+	public static class EmptyProvider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
 
 	@Test
 	public void run() throws Exception {
 		AppRunner.reset();
+		Robolectric.setupContentProvider(EmptyProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(EmptyProvider.class, "sms");
 		Intent launch = AppRunner.launcherIntent();
 		String share = System.getProperty("share", "");
 		if (share.startsWith("text:")) {
@@ -56,6 +79,12 @@ public class AppHost {
 			line = line.replace("${token}", Constant.Token);
 			System.out.println("> " + line);
 			AppRunner.call(mTop, webView(mTop), line);
+			while (mTop.isFinishing() && !mStack.isEmpty()) {
+				Activity closed = mTop;
+				mTop = mStack.pop();
+				shadowOf(mTop).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+				System.out.println("closed: " + closed.getClass().getName());
+			}
 			AppRunner.idle(500);
 			report();
 		}
@@ -96,6 +125,7 @@ public class AppHost {
 				Activity next = Robolectric.buildActivity(
 						Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 				if (webView(next) != null) {
+					mStack.push(mTop);
 					mTop = next;
 				}
 			}
