@@ -897,7 +897,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         } else {
             PubConfig.UP_PIC_MAX = jsApi.getMaxNum();
             String[] imgs = mPhotoList.split(",");
-            if (imgs.length == PubConfig.UP_PIC_MAX) {
+            if (!StringUtil.isEmpty(mPhotoList) && imgs.length == PubConfig.UP_PIC_MAX) {
                 ToastUtil.showToast(mContext, "已选" + PubConfig.UP_PIC_MAX + "张,不能选择更多图片");
             } else {
                 showChoosePic(false);

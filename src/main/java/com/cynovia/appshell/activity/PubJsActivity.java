@@ -768,7 +768,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		} else {
 			PubConfig.UP_PIC_MAX = jsApi.getMaxNum();
 			// 判断选择的最大数量
-			if (mPhotoList.split(",").length == PubConfig.UP_PIC_MAX) {
+			if (!StringUtil.isEmpty(mPhotoList) && mPhotoList.split(",").length == PubConfig.UP_PIC_MAX) {
 				ToastUtil.showToast(mContext, "已选" + PubConfig.UP_PIC_MAX + "张,不能选择更多图片");
 			} else {
 				showChoosePic(false);
