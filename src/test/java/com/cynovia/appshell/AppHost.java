@@ -3,11 +3,7 @@ package com.cynovia.appshell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
@@ -40,23 +36,11 @@ public class AppHost {
 	// 打开的界面及打开它的 Intent，关闭时把结果交回给下面的界面
 	private final Deque<Activity> mStack = new ArrayDeque<Activity>();
 
-	/** 设备上的通讯录、短信库（空） */
-	public static class EmptyProvider extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
-
 	@Test
 	public void run() throws Exception {
 		AppRunner.reset();
-		Robolectric.setupContentProvider(EmptyProvider.class, ContactsContract.AUTHORITY);
-		Robolectric.setupContentProvider(EmptyProvider.class, "sms");
+		Robolectric.setupContentProvider(AppRunner.DeviceProvider.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(AppRunner.DeviceProvider.class, "sms");
 		Intent launch = AppRunner.launcherIntent();
 		String share = System.getProperty("share", "");
 		if (share.startsWith("text:")) {

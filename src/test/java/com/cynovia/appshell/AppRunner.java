@@ -3,7 +3,15 @@ package com.cynovia.appshell;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -46,6 +55,38 @@ public class AppRunner {
 		}
 	}
 
+	/* 设备的内容库：媒体库的图片，其它库（通讯录、短信）为空 */
+	/** 媒体库的 _data 列，第 n 行即 media(n) */
+	public static final List<String> sMedia = new ArrayList<String>();
+
+	public static Uri media(int n) {
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
+	}
+
+	public static class DeviceProvider extends ContentProvider {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+			for (int i = 0; i < sMedia.size(); i++)
+				if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(media(i)))
+					c.addRow(new Object[] { sMedia.get(i) });
+			return c;
+		}
+
+		// scan_file：文件进入媒体库，答复它的 uri
+		public Bundle call(String method, String arg, Bundle extras) {
+			sMedia.add(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, media(sMedia.size() - 1));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	/** 挂载存储并清空应用的静态状态（Robolectric 在测试之间保留它们） */
 	public static void reset() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -66,6 +107,10 @@ public class AppRunner {
 		list.setAccessible(true);
 		((List<?>) list.get(AppManager.getAppManager())).clear();
 		sUrls.clear();
+		sMedia.clear();
+		// 读不出的图片解码为 null，与设备相同
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Robolectric.setupContentProvider(DeviceProvider.class, MediaStore.AUTHORITY);
 	}
 
 	static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -1,6 +1,8 @@
 package com.cynovia.appshell;
 
 import static org.junit.Assert.*;
+import static com.cynovia.appshell.AppRunner.media;
+import static com.cynovia.appshell.AppRunner.sMedia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,37 +52,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest {
 
-	/** 媒体库的 _data 列，第 n 行即 media(n) */
-	static final List<String> sMedia = new ArrayList<String>();
-
-	static Uri media(int n) {
-		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
-	}
-
-	public static class MediaProvider extends ContentProvider {
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = 0; i < sMedia.size(); i++)
-				if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || uri.equals(media(i)))
-					c.addRow(new Object[] { sMedia.get(i) });
-			return c;
-		}
-
-		// scan_file：文件进入媒体库，答复它的 uri
-		public Bundle call(String method, String arg, Bundle extras) {
-			sMedia.add(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, media(sMedia.size() - 1));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private MainActivity mMain;
 	private IntentForResult mPick;
 	private String mDir;
@@ -88,10 +59,6 @@ public class PicturesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.reset();
-		sMedia.clear();
-		// 读不出的图片解码为 null，与设备相同
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		mMain = AppRunner.start(AppRunner.launcherIntent());
 		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\",\"callback\":\"tk\"}");
 		mDir = JsTools.getPath() + "pics/";
