@@ -26,15 +26,13 @@ import java.util.Map;
 public class HttpUtils {
 	private static final int CONNECT_TIMEOUT = 15 * 1000;
 	private int mSoTimeout = 15 * 1000;
-	// 这里没有缓存，只记下设置的值
-	private long mCacheExpiry;
 
 	private interface Transfer<T> {
 		T run(HttpURLConnection conn) throws IOException, HttpException;
 	}
 
+	// 这里没有缓存，设置不起作用
 	public void configCurrentHttpCacheExpiry(long expiry) {
-		mCacheExpiry = expiry;
 	}
 
 	// 读超时（毫秒）
