@@ -48,9 +48,14 @@ public class FileUtil {
 			return false;
 		}
 		to.getParentFile().mkdirs();
-		try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-			copy(in, out);
-			return true;
+		try {
+			if (from.getCanonicalFile().equals(to.getCanonicalFile())) {
+				return true; // 复制到自身，内容不变
+			}
+			try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+				copy(in, out);
+				return true;
+			}
 		} catch (IOException e) {
 			return false;
 		}

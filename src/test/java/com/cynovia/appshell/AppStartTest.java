@@ -34,6 +34,7 @@ public class AppStartTest {
 		assertNotNull(main);
 		File index = new File(JsTools.getPath() + "wwwroot/index.html");
 		assertTrue(index.exists());
+		assertEquals("file://" + index.getPath(), AppRunner.sUrls.get(0));
 		assertEquals(AppUtils.getVersionName(RuntimeEnvironment.getApplication()), AppConfig.getString("appVersion"));
 		assertTrue(AppConfig.getBoolean("firstOpenApp", false));
 

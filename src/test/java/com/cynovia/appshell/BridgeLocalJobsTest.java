@@ -149,7 +149,7 @@ public class BridgeLocalJobsTest {
 	}
 
 	@Test
-	public void moveFileMovesToAnotherFolderAndNameOrCopies() throws Exception {
+	public void moveFileMovesToAnotherFolderAndNameRenamesInPlaceOrCopies() throws Exception {
 		String src = file("s" + File.separator + "x.txt", "data");
 		String dst = mDir + "d" + File.separator + "e" + File.separator + "y.txt";
 		assertEquals("true", ask("moveFile", "'sourcePath':'" + src + "','targetPath':'" + dst + "','isCopy':'true'").get("resule"));
@@ -160,6 +160,11 @@ public class BridgeLocalJobsTest {
 		assertEquals("data", read(dst));
 		assertFalse(new File(src).exists());
 		assertFalse(new File(mDir + "d" + File.separator + "e" + File.separator + "x.txt").exists());
+		String in = file("r" + File.separator + "old.txt", "data");
+		String renamed = mDir + "r" + File.separator + "new.txt";
+		assertEquals("true", ask("moveFile", "'sourcePath':'" + in + "','targetPath':'" + renamed + "'").get("resule"));
+		assertEquals("data", read(renamed));
+		assertFalse(new File(in).exists());
 	}
 
 	@Test

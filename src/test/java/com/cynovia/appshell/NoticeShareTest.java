@@ -147,12 +147,13 @@ public class NoticeShareTest {
 		assertEquals("true", notice(7, "", "false", "false").getString("resule"));
 		assertEquals("8", AppConfig.getString("timeNotice"));
 		assertEquals("", AppConfig.getString("7time"));
+		assertEquals(1, mAlarms.getScheduledAlarms().size());
+		assertEquals(8, shadowOf(mAlarms.getScheduledAlarms().get(0).operation).getRequestCode());
 		assertNull(notice(8, "", "", "true"));
 		notice(9, at(3600000), "true", "false");
 		assertEquals("true", notice(0, "", "false", "true").getString("resule"));
 		assertEquals("", AppConfig.getString("timeNotice"));
-		assertEquals(1, mAlarms.getScheduledAlarms().size());// 7 被遗忘时闹钟未取消
-		assertEquals(7, shadowOf(mAlarms.getScheduledAlarms().get(0).operation).getRequestCode());
+		assertTrue(mAlarms.getScheduledAlarms().isEmpty());
 	}
 
 	@Test
@@ -218,14 +219,16 @@ public class NoticeShareTest {
 	}
 
 	@Test
-	public void aTapWithTheAppClosedStartsTheAppAndMainActivitySeesTheNotice() throws Exception {
+	public void aTapWithTheAppClosedStartsTheAppAndThePageGetsTheParamWhenItRegisters() throws Exception {
 		tap("com.other");
 		Intent start = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(AppStartActivity.class.getName(), start.getComponent().getClassName());
-		MainActivity main = AppRunner.start(start);
-		assertTrue(main.getIntent().getBooleanExtra("NOTICE", false));
-		assertEquals("P7", main.getIntent().getStringExtra("param"));
-		assertEquals("P7", Tools.param);
+		startMain(start);
+		assertTrue(mMain.getIntent().getBooleanExtra("NOTICE", false));
+		assertEquals("true", call("clickNotice", ",\"eventFun\":\"onTap\"").getString("resule"));
+		assertEquals("javascript:onTap('{\"param\":\"P7\"}')", AppRunner.lastCall("onTap"));
+		call("clickNotice", ",\"eventFun\":\"onTap\"");
+		assertNull(AppRunner.lastCall("onTap"));
 	}
 
 	@Test

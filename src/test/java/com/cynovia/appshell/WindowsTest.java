@@ -21,6 +21,7 @@ import com.cynovia.appshell.activity.PubJsActivity;
 import com.cynovia.appshell.adapter.ChooseAdapter;
 import com.cynovia.appshell.bean.JsApi;
 import com.cynovia.appshell.config.Constant;
+import com.cynovia.appshell.util.JsTools;
 import com.cynovia.timehome.R;
 
 import org.junit.Before;
@@ -35,9 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WindowsTest {
 
-	private static final String ROOT = "file:///mnt/sdcard/timehome/wwwroot/";
-
 	private MainActivity mMain;
+	private String mRoot;
 	private Intent mOpened;
 
 	@Before
@@ -45,6 +45,7 @@ public class WindowsTest {
 		AppRunner.reset();
 		mMain = AppRunner.start(AppRunner.launcherIntent());
 		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\"}");
+		mRoot = "file://" + JsTools.getPath() + "wwwroot/";
 	}
 
 	private void call(Activity a, WebView wv, String keyType, String more) throws Exception {
@@ -70,7 +71,7 @@ public class WindowsTest {
 		assertTrue(AppRunner.lastCall("cb").contains("\"resule\":\"true\""));
 		assertEquals("page2.html", ((JsApi) mOpened.getSerializableExtra("jsApi")).getUrl());
 		assertAnim(mMain, R.anim.push_left_in, R.anim.push_left_out);
-		assertEquals(ROOT + "page2.html", shadowOf(pub.mWebView).getLastLoadedUrl());
+		assertEquals(mRoot + "page2.html", shadowOf(pub.mWebView).getLastLoadedUrl());
 		assertEquals(Color.parseColor("#336699"), ((ColorDrawable) pub.mLinearLayout.getBackground()).getColor());
 
 		pub.finish();
@@ -146,9 +147,9 @@ public class WindowsTest {
 
 	@Test
 	public void aFailedLoadShowsTheRetryTipAndATapLoadsThePageAgain() throws Exception {
-		failAndRetry(mMain, mMain.mWebView, ROOT + "index.html");
+		failAndRetry(mMain, mMain.mWebView, mRoot + "index.html");
 		PubJsActivity pub = open(mMain, mMain.mWebView, "page2.html", 1, "");
-		failAndRetry(pub, pub.mWebView, ROOT + "page2.html");
+		failAndRetry(pub, pub.mWebView, mRoot + "page2.html");
 	}
 
 	private boolean pressBack() {

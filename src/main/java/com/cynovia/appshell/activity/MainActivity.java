@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
 
     private boolean mIsError = false;
     // 首页路径
-    private String mUrl = "file:///mnt/sdcard" + File.separator + "timehome" + File.separator + "wwwroot"
+    private String mUrl = "file://" + JsTools.getPath() + "wwwroot"
             + File.separator + "index.html";
 
     private final int TO_JS = 111;

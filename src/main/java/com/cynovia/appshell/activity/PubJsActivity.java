@@ -80,7 +80,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 	private static final String APP_CACAHE_DIRNAME = File.separator+"webcache";
 	public static boolean isAppLive = false;
 	private boolean mIsError = false;
-	private String mUrl = "file:///mnt/sdcard" + File.separator + "timehome" + File.separator + "wwwroot"
+	private String mUrl = "file://" + JsTools.getPath() + "wwwroot"
 			+ File.separator;
 	private Vibrator mVibrator;// 震动效果
 	

@@ -500,6 +500,8 @@ public class JsTools {
 					} else {
 						delFlag(flag);
 						clearFlag(flag);
+						Tools.setAlarmManager(context, time, title,
+								content, param, flag, false);
 					}
 				}
 				isOk(true, webView, "timeNotice", jsApi.getCallback());
@@ -753,6 +755,9 @@ public class JsTools {
 	public static void clickNotice(JsApi jsApi, WebView webView) {
 		Tools.mEventFunClickNotice = jsApi.getEventFun();
 		isOk(true, webView, "clickNotice", jsApi.getCallback());
+		if (!StringUtil.isEmpty(Tools.param)) {
+			clickNotice(webView);
+		}
 	}
 
 	public static void clickNotice(WebView webView) {
