@@ -29,6 +29,7 @@ import com.cynovia.timehome.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -278,7 +279,7 @@ public class DeviceJobsTest {
 	private void payResult(int errCode) {
 		WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-						.putExtra("_wxapi_baseresp_errcode", errCode)).setup().get();
+						.putExtra(WXAPIFactory.EXTRA_ERR_CODE, errCode)).setup().get();
 		assertTrue(entry.isFinishing());
 	}
 

@@ -4,5 +4,4 @@ package com.tencent.mm.opensdk.modelbase;
 public class BaseResp {
 	// 0 成功，-1 错误，-2 用户取消
 	public int errCode;
-	public String errStr;
 }

@@ -10,5 +10,4 @@ public class PayReq extends BaseReq {
 	public String packageValue;
 	public String nonceStr;
 	public String timeStamp;
-	public String sign;
 }

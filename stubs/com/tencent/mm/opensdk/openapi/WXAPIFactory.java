@@ -8,9 +8,8 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
-	// 微信回传结果时 Intent 里的键
-	private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+	// 替身自己的键：测试发来的 Intent 用它带上结果码
+	public static final String EXTRA_ERR_CODE = "errCode";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new IWXAPI() {
@@ -32,7 +31,6 @@ public class WXAPIFactory {
 					return false;
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
-				resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
 				handler.onResp(resp);
 				return true;
 			}

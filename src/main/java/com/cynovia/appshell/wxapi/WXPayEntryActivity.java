@@ -1,11 +1,9 @@
 package com.cynovia.appshell.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.cynovia.timehome.R;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -28,18 +26,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 与 WxPayUtil 使用同一个 AppID
 		mApi = WXAPIFactory.createWXAPI(this, getPackageName());
 		mApi.handleIntent(getIntent(), this);
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		mApi.handleIntent(intent, this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		// 支付只会收到微信的回应，没有请求要处理
 	}
 
 	@Override
