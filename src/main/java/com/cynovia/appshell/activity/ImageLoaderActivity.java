@@ -65,7 +65,7 @@ public class ImageLoaderActivity extends BaseActivity {
 		mGridView = (GridView) findViewById(R.id.imgupGridView);
 		mTvDirName = (TextView) findViewById(R.id.imgupTvDirName);
 		mTvDirCount = (TextView) findViewById(R.id.imgupTvDirCount);
-		// 标题栏右侧的按钮作为“确定”
+		// 标题栏左侧的按钮作为“确定”
 		getTtitleBarLeft().setVisibility(View.VISIBLE);
 		getTtitleBarLeft().setOnClickListener(new View.OnClickListener() {
 			@Override
