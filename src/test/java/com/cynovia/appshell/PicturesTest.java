@@ -1,6 +1,11 @@
 package com.cynovia.appshell;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static com.cynovia.appshell.AppRunner.media;
 import static com.cynovia.appshell.AppRunner.sMedia;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +20,17 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.*;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.cynovia.appshell.activity.*;
+import com.cynovia.appshell.activity.ImageLoaderActivity;
+import com.cynovia.appshell.activity.MainActivity;
+import com.cynovia.appshell.activity.PhotoBrowActivity;
+import com.cynovia.appshell.activity.PicDetailActivity;
 import com.cynovia.appshell.config.Constant;
 import com.cynovia.appshell.util.ImageHelp;
 import com.cynovia.appshell.util.JsTools;

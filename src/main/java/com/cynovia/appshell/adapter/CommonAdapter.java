@@ -40,7 +40,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = ViewHolder.get(context, convertView, parent, mLayoutItemId, position);
+		ViewHolder holder = ViewHolder.get(context, convertView, parent, mLayoutItemId);
 		getViewItem(holder, getItem(position));
 		return holder.getConvertView();
 	}

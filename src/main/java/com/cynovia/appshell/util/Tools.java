@@ -30,7 +30,7 @@ import java.util.List;
  * 通用工具：分享数据、上传下载列表、时间、定时通知、文件与图片
  */
 public class Tools {
-	/* 分享进来的内容，MainActivity 取走后清空 */
+	// 分享进来的内容，MainActivity 取走后清空
 	public static boolean isShare;
 	public static String mShareType;// "text" 或 "image"
 	public static String mSharedText;
@@ -43,7 +43,7 @@ public class Tools {
 	public static List<ImgInfo> upPicFileList;
 	public static List<ImgInfo> downloadList;
 
-	/* 与页面约定的时间格式 */
+	// 与页面约定的时间格式
 	public static final String template = "yyyy-MM-dd HH:mm:ss";
 	public static final String template_date = "yyyy-MM-dd";
 	public static final String template_time = "HH:mm:ss";
@@ -183,7 +183,7 @@ public class Tools {
 	}
 
 	private static void startChooser(Context c, Intent intent) {
-		c.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		c.startActivity(Intent.createChooser(intent, null));
 	}
 
 	/**
@@ -207,5 +207,7 @@ public class Tools {
 		}
 	}
 
-	public static void cleanBmp() {} // 清除资源：Tools 不缓存图片，没有要释放的
+	// 清除资源：Tools 不缓存图片，没有要释放的
+	public static void cleanBmp() {
+	}
 }
