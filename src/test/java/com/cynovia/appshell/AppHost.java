@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -114,9 +115,9 @@ public class AppHost {
 				}
 			}
 		}
-		if (ShadowToast.shownToastCount() > mToasts) {
-			mToasts = ShadowToast.shownToastCount();
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		while (mToasts < ShadowToast.shownToastCount()) {
+			System.out.println("toast: " + ReflectionHelpers.getField(
+					shadowOf(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(mToasts++)), "text"));
 		}
 	}
 }
