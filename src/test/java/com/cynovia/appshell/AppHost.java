@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,7 +64,12 @@ public class AppHost {
 			}
 			line = line.replace("${token}", Constant.Token);
 			System.out.println("> " + line);
-			AppRunner.call(mTop, webView(mTop), line);
+			if ("resume".equals(line.trim())) {// 用户离开应用又回来（如从微信支付返回）
+				getInstrumentation().callActivityOnPause(mTop);
+				getInstrumentation().callActivityOnResume(mTop);
+			} else {
+				AppRunner.call(mTop, webView(mTop), line);
+			}
 			while (mTop.isFinishing() && !mStack.isEmpty()) {
 				Activity closed = mTop;
 				mTop = mStack.pop();
@@ -95,13 +101,11 @@ public class AppHost {
 		return null;
 	}
 
-	/** 打印新的 javascript 调用、启动的界面和提示；应用自己的界面像设备一样启动，之后的调用发给它 */
+	/** 打印新载入的页面和 javascript 调用、启动的界面和提示；应用自己的界面像设备一样启动，之后的调用发给它 */
 	private void report() throws Exception {
 		while (mUrls < AppRunner.sUrls.size()) {
 			String url = AppRunner.sUrls.get(mUrls++);
-			if (url.startsWith("javascript:")) {
-				System.out.println("js: " + AppRunner.decode(url));
-			}
+			System.out.println(url.startsWith("javascript:") ? "js: " + AppRunner.decode(url) : "page: " + url);
 		}
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
