@@ -23,6 +23,7 @@ import com.cynovia.appshell.config.Constant;
 import com.cynovia.appshell.util.JsTools;
 import com.cynovia.appshell.util.Tools;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +137,13 @@ public class AppRunner {
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}
 
+	/** 启动应用，再替网页取令牌（存入 Constant.Token） */
+	public static MainActivity startWithToken(Intent launch) throws Exception {
+		MainActivity main = start(launch);
+		call(main, main.mWebView, "{\"keyType\":\"getToken\"}");
+		return main;
+	}
+
 	/** 推进主线程时钟并执行到期的任务 */
 	public static void advance(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -168,17 +177,38 @@ public class AppRunner {
 		idle(100);
 	}
 
+	/**
+	 * 网页以令牌调用 keyType，回调为 cb；fields 为其余字段（JSON 片段，单引号代替双引号）。
+	 * 先清空 sUrls，返回 cb 这次收到的 JSON，没有则为 null
+	 */
+	public static JSONObject ask(Activity a, WebView w, String keyType, String fields) throws Exception {
+		sUrls.clear();
+		call(a, w, ("{'keyType':'" + keyType + "','token':'" + Constant.Token + "','callback':'cb'"
+				+ (fields.isEmpty() ? "" : "," + fields) + "}").replace('\'', '"'));
+		return json("cb");
+	}
+
+	public static JSONObject ask(MainActivity main, String keyType, String fields) throws Exception {
+		return ask(main, main.mWebView, keyType, fields);
+	}
+
+	/** 最近一次 fun 调用收到的 JSON，没有则为 null */
+	public static JSONObject json(String fun) throws Exception {
+		String js = lastCall(fun);
+		return js == null ? null : new JSONObject(js.substring(js.indexOf("('") + 2, js.length() - 2));
+	}
+
 	/** 把 javascript:fun('...') 中 URL 编码的参数解码 */
-	public static String decode(String url) throws Exception {
+	public static String decode(String url) {
 		int i = url.indexOf("('");
 		if (!url.startsWith("javascript:") || i < 0) {
 			return url;
 		}
-		return url.substring(0, i + 2) + URLDecoder.decode(url.substring(i + 2, url.length() - 2), "UTF-8") + "')";
+		return url.substring(0, i + 2) + URLDecoder.decode(url.substring(i + 2, url.length() - 2), StandardCharsets.UTF_8) + "')";
 	}
 
 	/** 最近一次以 fun 为函数名的 javascript 调用（已解码），没有则为 null */
-	public static String lastCall(String fun) throws Exception {
+	public static String lastCall(String fun) {
 		for (int i = sUrls.size() - 1; i >= 0; i--) {
 			if (sUrls.get(i).startsWith("javascript:" + fun + "('")) {
 				return decode(sUrls.get(i));

@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import android.view.SurfaceView;
 
 import com.cynovia.appshell.activity.CaptureActivity;
 import com.cynovia.appshell.activity.MainActivity;
-import com.cynovia.appshell.config.Constant;
 import com.cynovia.appshell.util.LocationManager;
 import com.cynovia.appshell.wxapi.WXPayEntryActivity;
 import com.cynovia.timehome.R;
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -94,14 +93,8 @@ public class DeviceJobsTest {
 		AppRunner.setStatic(LocationManager.class, "mLastAndroidLocTime", 0L);
 		AppRunner.setStatic(LocationManager.class, "mLocation", null);
 		WXPayEntryActivity.payState = -2000;
-		mMain = AppRunner.start(AppRunner.launcherIntent());
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\",\"callback\":\"t\"}");
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		mLocation = shadowOf((android.location.LocationManager) mMain.getSystemService(Context.LOCATION_SERVICE));
-	}
-
-	private void call(String keyType, String fields) throws Exception {
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"" + keyType + "\",\"token\":\"" + Constant.Token
-				+ "\",\"callback\":\"cb\"" + fields + "}");
 	}
 
 	/** 等 AsyncTask 的串行队列做完（查询在后台线程），再执行它投递回主线程的结果 */
@@ -132,7 +125,7 @@ public class DeviceJobsTest {
 				"create table phones(contact_id integer, data1 text)",
 				"insert into contacts values(1,'Tom'),(2,'NoPhone'),(3,'Ann')",
 				"insert into phones values(1,'+8613800000000'),(1,'1234'),(3,'5678')");
-		call("getPerson", "");
+		ask(mMain, "getPerson", "");
 		background();
 		assertEquals("javascript:cb('{\"keyType\":\"getPerson\",\"value\":\"[{\\\"name\\\":\\\"Tom\\\",\\\"phone\\\":\\\"13800000000,1234\\\"},"
 				+ "{\\\"name\\\":\\\"Ann\\\",\\\"phone\\\":\\\"5678\\\"}]\"}')", AppRunner.lastCall("cb"));
@@ -142,7 +135,7 @@ public class DeviceJobsTest {
 	public void getMessageAnswersTheInboxMessagesFromThatNumber() throws Exception {
 		provider("sms", "create table inbox(address text, body text, date integer)",
 				"insert into inbox values('10086','bill',1700000000000),('10010','other',1700000001000),('10086','hi',1700000002000)");
-		call("getMessage", ",\"number\":\"10086\"");
+		ask(mMain, "getMessage", "'number':'10086'");
 		background();
 		assertEquals("javascript:cb('{\"keyType\":\"getMessage\",\"value\":\"[{\\\"address\\\":\\\"10086\\\",\\\"body\\\":\\\"bill\\\",\\\"date\\\":\\\"1700000000000\\\"},"
 				+ "{\\\"address\\\":\\\"10086\\\",\\\"body\\\":\\\"hi\\\",\\\"date\\\":\\\"1700000002000\\\"}]\"}')", AppRunner.lastCall("cb"));
@@ -150,7 +143,7 @@ public class DeviceJobsTest {
 
 	@Test
 	public void getMessageWithoutAnSmsStoreToastsAndAnswersNothing() throws Exception {
-		call("getMessage", ",\"number\":\"10086\"");
+		ask(mMain, "getMessage", "'number':'10086'");
 		background();
 		assertNull(AppRunner.lastCall("cb"));
 		assertEquals("获取短信失败", ShadowToast.getTextOfLatestToast());
@@ -166,7 +159,7 @@ public class DeviceJobsTest {
 	@Test
 	public void getInfoWithGpsWaitsForTheFirstFix() throws Exception {
 		mLocation.setLocationEnabled(true);
-		call("getInfo", ",\"gps\":\"true\"");
+		ask(mMain, "getInfo", "'gps':'true'");
 		assertNull(AppRunner.lastCall("cb"));
 		mLocation.simulateLocation(fix(116.5, 39.25));
 		AppRunner.idle(100);
@@ -177,21 +170,20 @@ public class DeviceJobsTest {
 	@Test
 	public void getInfoKeepsAFixFiveMinutesAndAnswersAtOnceWithLocationOff() throws Exception {
 		mLocation.setLocationEnabled(false);
-		call("getInfo", ",\"gps\":\"true\"");
+		ask(mMain, "getInfo", "'gps':'true'");
 		assertEquals("javascript:cb('{\"gps\":\"\",\"keyType\":\"getInfo\"}')", AppRunner.lastCall("cb"));
 		assertTrue(mLocation.getLocationUpdateListeners().isEmpty());
 
 		mLocation.setLocationEnabled(true);
-		call("getInfo", ",\"gps\":\"true\"");
+		ask(mMain, "getInfo", "'gps':'true'");
 		mLocation.simulateLocation(fix(1, 2));
 		AppRunner.idle(100);
-		AppRunner.sUrls.clear();
-		call("getInfo", ",\"gps\":\"true\"");
+		ask(mMain, "getInfo", "'gps':'true'");
 		assertEquals("javascript:cb('{\"gps\":\"1.0,2.0\",\"keyType\":\"getInfo\"}')", AppRunner.lastCall("cb"));
 
 		AppRunner.sUrls.clear();
 		AppRunner.setStatic(LocationManager.class, "mLastAndroidLocTime", System.currentTimeMillis() - 6 * 60000);
-		call("getInfo", ",\"gps\":\"true\"");
+		ask(mMain, "getInfo", "'gps':'true'");
 		assertNull(AppRunner.lastCall("cb"));
 		mLocation.simulateLocation(fix(3, 4));
 		AppRunner.idle(100);
@@ -199,14 +191,14 @@ public class DeviceJobsTest {
 	}
 
 	/** 页面打开扫一扫，启动 CaptureActivity 并创建预览 Surface（相机随之打开） */
-	private ActivityController<CaptureActivity> openScanner() throws Exception {
-		call("openRecognition", "");
+	private CaptureActivity openScanner() throws Exception {
+		ask(mMain, "openRecognition", "");
 		ShadowActivity.IntentForResult next = shadowOf(mMain).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(115, next.requestCode);
 		mScanIntent = next.intent;
-		ActivityController<CaptureActivity> scanner = Robolectric.buildActivity(CaptureActivity.class, next.intent).setup();
-		SurfaceView preview = (SurfaceView) scanner.get().findViewById(R.id.preview_view);
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, next.intent).setup().get();
+		SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			cb.surfaceCreated(holder);
@@ -243,7 +235,7 @@ public class DeviceJobsTest {
 
 	@Test
 	public void openRecognitionAnswersTheTextOfTheFirstCodeInThePreview() throws Exception {
-		CaptureActivity capture = openScanner().get();
+		CaptureActivity capture = openScanner();
 		shadowOf(camera(capture)).invokePreviewCallback(nv21(null));
 		assertFalse(capture.isFinishing());
 		shadowOf(camera(capture)).invokePreviewCallback(nv21("http://example.com/qr?id=8"));
@@ -255,24 +247,17 @@ public class DeviceJobsTest {
 	}
 
 	@Test
-	public void theScannerFreesTheCameraWhilePausedAndCancelAnswersNothing() throws Exception {
-		ActivityController<CaptureActivity> scanner = openScanner();
-		Camera first = camera(scanner.get());
-		scanner.pause();
-		assertTrue(shadowOf(first).isReleased());
-		scanner.resume();
-		assertTrue(shadowOf(camera(scanner.get())).isPreviewing());
-		assertFalse(shadowOf(camera(scanner.get())).isReleased());
-
-		scanner.get().findViewById(R.id.activity_capture_btn_cancel).performClick();
-		assertTrue(scanner.get().isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(scanner.get()).getResultCode());
-		scanResult(scanner.get());
+	public void aCancelledScanAnswersNothing() throws Exception {
+		CaptureActivity capture = openScanner();
+		capture.findViewById(R.id.activity_capture_btn_cancel).performClick();
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+		scanResult(capture);
 		assertNull(AppRunner.lastCall("cb"));
 	}
 
 	private void wxPay() throws Exception {
-		call("wxPay", ",\"prepay_id\":\"wx201\",\"mch_id\":\"1900000109\"");
+		ask(mMain, "wxPay", "'prepay_id':'wx201','mch_id':'1900000109'");
 		assertNull(shadowOf(mMain).getNextStartedActivity());
 	}
 

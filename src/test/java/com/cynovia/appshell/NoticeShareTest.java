@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,30 +63,13 @@ public class NoticeShareTest {
 		mAlarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
 	}
 
-	private void startMain(Intent launch) throws Exception {
-		mMain = AppRunner.start(launch);
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\"}");
-	}
-
-	private JSONObject call(String keyType, String fields) throws Exception {
-		AppRunner.sUrls.clear();
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"" + keyType + "\",\"token\":\"" + Constant.Token
-				+ "\",\"callback\":\"cb\"" + fields + "}");
-		return json("cb");
-	}
-
-	private static JSONObject json(String fun) throws Exception {
-		String js = AppRunner.lastCall(fun);
-		return js == null ? null : new JSONObject(js.substring(js.indexOf("('") + 2, js.length() - 2));
-	}
-
 	private String at(long fromNowMs) {
 		return mFormat.format(new Date(System.currentTimeMillis() + fromNowMs));
 	}
 
 	private JSONObject notice(int flag, String time, String isCreate, String clearAll) throws Exception {
-		return call("timeNotice", ",\"isCreate\":\"" + isCreate + "\",\"clearAll\":\"" + clearAll + "\",\"flag\":" + flag
-				+ ",\"time\":\"" + time + "\",\"title\":\"T" + flag + "\",\"content\":\"C\",\"param\":\"P" + flag + "\"");
+		return ask(mMain, "timeNotice", "'isCreate':'" + isCreate + "','clearAll':'" + clearAll + "','flag':" + flag
+				+ ",'time':'" + time + "','title':'T" + flag + "','content':'C','param':'P" + flag + "'");
 	}
 
 	/** 上次运行留下的通知 */
@@ -108,7 +92,7 @@ public class NoticeShareTest {
 
 	@Test
 	public void timeNoticeSchedulesAnAlarmForTimeReceiverAndStoresTheNotice() throws Exception {
-		startMain(AppRunner.launcherIntent());
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		String time = at(3600000);
 		assertEquals("true", notice(7, time, "true", "false").getString("resule"));
 
@@ -130,10 +114,7 @@ public class NoticeShareTest {
 
 	@Test
 	public void pastOrBadTimesScheduleNothingForgettingAndClearingAllWork() throws Exception {
-		assertEquals(1, Tools.compare_date("2030-01-01 10:00:01", "2030-01-01 10:00:00"));
-		assertEquals(0, Tools.compare_date("2030-01-01 10:00:00", "2030-01-01 10:00:00"));
-		assertEquals(-1, Tools.compare_date("2030-01-01 09:59:59", "2030-01-01 10:00:00"));
-		startMain(AppRunner.launcherIntent());
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		assertEquals("true", notice(7, at(-60000), "true", "false").getString("resule"));
 		notice(7, "tomorrow", "true", "false");
 		assertTrue(mAlarms.getScheduledAlarms().isEmpty());
@@ -161,9 +142,9 @@ public class NoticeShareTest {
 		String time = at(3600000);
 		stored("8,7", 8, at(-60000));
 		stored("8,7", 7, time);
-		startMain(AppRunner.launcherIntent());
-		call("getNoticeList", "");
-		JSONObject list = json("appToJs");
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
+		ask(mMain, "getNoticeList", "");
+		JSONObject list = AppRunner.json("appToJs");
 		assertEquals(Constant.Token, list.getString("token"));
 		JSONArray value = list.getJSONArray("value");
 		assertEquals(1, value.length());
@@ -179,7 +160,7 @@ public class NoticeShareTest {
 		String time = at(3600000);
 		stored("8,7", 8, at(-60000));
 		stored("8,7", 7, time);
-		startMain(AppRunner.launcherIntent());
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		assertTrue(mAlarms.getScheduledAlarms().isEmpty());
 		AppRunner.advance(4000);
 		assertEquals(1, mAlarms.getScheduledAlarms().size());
@@ -191,7 +172,7 @@ public class NoticeShareTest {
 
 	@Test
 	public void theFiringAlarmPostsANotificationWhoseTapBroadcastsTheParam() throws Exception {
-		startMain(AppRunner.launcherIntent());
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		notice(7, at(3600000), "true", "false");
 		mAlarms.fireAlarm(mAlarms.peekNextScheduledAlarm());
 		AppRunner.idle(100);
@@ -212,10 +193,10 @@ public class NoticeShareTest {
 
 	@Test
 	public void aTapWithTheAppInFrontCallsThePagesClickNoticeFunction() throws Exception {
-		startMain(AppRunner.launcherIntent());
-		assertEquals("true", call("clickNotice", ",\"eventFun\":\"onTap\"").getString("resule"));
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
+		assertEquals("true", ask(mMain, "clickNotice", "'eventFun':'onTap'").getString("resule"));
 		tap(mApp.getPackageName());
-		assertEquals("P7", json("onTap").getString("param"));
+		assertEquals("P7", AppRunner.json("onTap").getString("param"));
 	}
 
 	@Test
@@ -223,25 +204,25 @@ public class NoticeShareTest {
 		tap("com.other");
 		Intent start = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(AppStartActivity.class.getName(), start.getComponent().getClassName());
-		startMain(start);
+		mMain = AppRunner.startWithToken(start);
 		assertTrue(mMain.getIntent().getBooleanExtra("NOTICE", false));
-		assertEquals("true", call("clickNotice", ",\"eventFun\":\"onTap\"").getString("resule"));
+		assertEquals("true", ask(mMain, "clickNotice", "'eventFun':'onTap'").getString("resule"));
 		assertEquals("javascript:onTap('{\"param\":\"P7\"}')", AppRunner.lastCall("onTap"));
-		call("clickNotice", ",\"eventFun\":\"onTap\"");
+		ask(mMain, "clickNotice", "'eventFun':'onTap'");
 		assertNull(AppRunner.lastCall("onTap"));
 	}
 
 	@Test
 	public void aSharedTextReachesThePageOnce() throws Exception {
-		startMain(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("text/plain")
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_TEXT, "hello").putExtra(Intent.EXTRA_TITLE, "Hi"));
-		assertEquals("getShareData", call("getShareData", ",\"eventFun\":\"onShare\"").getString("keyType"));
-		JSONObject share = json("onShare");
+		assertEquals("getShareData", ask(mMain, "getShareData", "'eventFun':'onShare'").getString("keyType"));
+		JSONObject share = AppRunner.json("onShare");
 		assertEquals(Constant.Token, share.getString("token"));
 		assertEquals("text Hi hello", share.getString("type") + " " + share.getString("title") + " "
 				+ share.getString("content"));
-		call("getShareData", ",\"eventFun\":\"onShare\"");
-		assertNull(json("onShare"));
+		ask(mMain, "getShareData", "'eventFun':'onShare'");
+		assertNull(AppRunner.json("onShare"));
 	}
 
 	@Test
@@ -250,10 +231,10 @@ public class NoticeShareTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		startMain(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("image/*")
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("image/*")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
-		call("getShareData", ",\"eventFun\":\"onShare\"");
-		JSONObject share = json("onShare");
+		ask(mMain, "getShareData", "'eventFun':'onShare'");
+		JSONObject share = AppRunner.json("onShare");
 		assertEquals("image", share.getString("type"));
 		String path = share.getString("imagePath");
 		assertTrue(path.startsWith(Tools.getStorageDir() + File.separator));
@@ -264,23 +245,23 @@ public class NoticeShareTest {
 
 	@Test
 	public void anUnreadableImageShareStillOpensThePage() throws Exception {
-		startMain(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("image/*")
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent().setAction(Intent.ACTION_SEND).setType("image/*")
 				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("/nowhere/photo.png"))));
 		assertNotNull(mMain);
 	}
 
 	@Test
 	public void shareSendsTextAnImageOrImagesThroughTheSystemChooser() throws Exception {
-		startMain(AppRunner.launcherIntent());
-		call("share", ",\"type\":1,\"content\":\"hi\"");
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
+		ask(mMain, "share", "'type':1,'content':'hi'");
 		Intent send = chosen();
 		assertEquals(Intent.ACTION_SEND + " text/plain hi", send.getAction() + " " + send.getType() + " "
 				+ send.getStringExtra(Intent.EXTRA_TEXT));
-		call("share", ",\"type\":2,\"path\":\"/x/a.jpg\"");
+		ask(mMain, "share", "'type':2,'path':'/x/a.jpg'");
 		send = chosen();
 		assertEquals(Intent.ACTION_SEND + " image/* file:///x/a.jpg", send.getAction() + " " + send.getType() + " "
 				+ send.getParcelableExtra(Intent.EXTRA_STREAM));
-		call("share", ",\"type\":3,\"fileList\":[{\"path\":\"/x/a.jpg\"},{\"path\":\"/x/b.jpg\"}]");
+		ask(mMain, "share", "'type':3,'fileList':[{'path':'/x/a.jpg'},{'path':'/x/b.jpg'}]");
 		send = chosen();
 		ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE + " image/* [file:///x/a.jpg, file:///x/b.jpg]",

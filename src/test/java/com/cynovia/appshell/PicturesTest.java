@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,14 +62,8 @@ public class PicturesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.reset();
-		mMain = AppRunner.start(AppRunner.launcherIntent());
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\",\"callback\":\"tk\"}");
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		mDir = JsTools.getPath() + "pics/";
-	}
-
-	private void call(String keyType, String fields) throws Exception {
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"" + keyType + "\",\"token\":\"" + Constant.Token
-				+ "\",\"callback\":\"cb\"," + fields + "}");
 	}
 
 	private static IntentForResult started(Activity a) {
@@ -104,7 +99,7 @@ public class PicturesTest {
 	}
 
 	private static String field(String name) throws Exception {
-		return answer().replaceAll(".*\"" + name + "\":\"([^\"]*)\".*", "$1");
+		return AppRunner.json("cb").getString(name);
 	}
 
 	private static String text(Activity a, int id) {
@@ -114,7 +109,7 @@ public class PicturesTest {
 	@Test
 	public void sysPickAnswersThePhotoUpright() throws Exception {
 		sMedia.add(jpeg("a.jpg", 2, 1, ExifInterface.ORIENTATION_ROTATE_90));
-		call("photoPicks", "\"useSysPick\":true");
+		ask(mMain, "photoPicks", "'useSysPick':true");
 		IntentForResult pick = started(mMain);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
@@ -125,7 +120,7 @@ public class PicturesTest {
 	}
 
 	private ImageLoaderActivity openPicker(int maxNum) throws Exception {
-		call("photoPicks", "\"maxNum\":" + maxNum);
+		ask(mMain, "photoPicks", "'maxNum':" + maxNum);
 		mPick = started(mMain);
 		assertEquals(ImageLoaderActivity.class.getName(), mPick.intent.getComponent().getClassName());
 		ImageLoaderActivity picker = Robolectric.buildActivity(ImageLoaderActivity.class, mPick.intent).setup().get();
@@ -209,8 +204,8 @@ public class PicturesTest {
 			x.close();
 		});
 		server.start();
-		call("photoBrow", "\"files\":\"" + a + ",http://127.0.0.1:" + server.getAddress().getPort()
-				+ "/b.jpg\",\"bgColor\":\"000000\"");
+		ask(mMain, "photoBrow", "'files':'" + a + ",http://127.0.0.1:" + server.getAddress().getPort()
+				+ "/b.jpg','bgColor':'000000'");
 		Intent open = shadowOf(mMain).getNextStartedActivity();
 		Activity brow = Robolectric.buildActivity(PhotoBrowActivity.class, open).setup().get();
 		assertEquals(0xFF000000, ((ColorDrawable) brow.findViewById(R.id.activity_photo_brow_fl).getBackground()).getColor());
@@ -227,21 +222,21 @@ public class PicturesTest {
 
 	@Test
 	public void photoChangCutsTheScaledImage() throws Exception {
-		String src = "\"sourcePath\":\"" + jpeg("big.jpg", 40, 40, 1) + "\",\"zoom\":0.5,\"quality\":80,";
+		String src = "'sourcePath':'" + jpeg("big.jpg", 40, 40, 1) + "','zoom':0.5,'quality':80,";
 		String out = mDir + "cut.jpg";
-		call("photoChang", src + "\"startPoint\":\"10,10\",\"width\":30,\"height\":5,\"filePath\":\"" + out + "\"");
+		ask(mMain, "photoChang", src + "'startPoint':'10,10','width':30,'height':5,'filePath':'" + out + "'");
 		assertEquals("true", field("resule"));
 		assertEquals("10x5", size(out));
-		call("photoChang", src + "\"filePath\":\"" + out + "\"");
+		ask(mMain, "photoChang", src + "'filePath':'" + out + "'");
 		assertEquals("20x20", size(out));
-		call("photoChang", "\"sourcePath\":\"" + mDir + "none.jpg\",\"zoom\":0.5,\"filePath\":\"" + out + "\"");
+		ask(mMain, "photoChang", "'sourcePath':'" + mDir + "none.jpg','zoom':0.5,'filePath':'" + out + "'");
 		assertEquals("false", field("resule"));
 	}
 
 	@Test
 	public void photoCutSavesTheCroppedBitmap() throws Exception {
 		String src = jpeg("big.jpg", 40, 40, 1);
-		call("photoCut", "\"sourcePath\":\"" + src + "\",\"width\":30,\"height\":20,\"quality\":80");
+		ask(mMain, "photoCut", "'sourcePath':'" + src + "','width':30,'height':20,'quality':80");
 		IntentForResult crop = started(mMain);
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(Uri.fromFile(new File(src)), crop.intent.getData());
@@ -254,7 +249,7 @@ public class PicturesTest {
 
 	@Test
 	public void openCameraAnswersTheUprightCopy() throws Exception {
-		call("openCamera", "\"quality\":80");
+		ask(mMain, "openCamera", "'quality':80");
 		IntentForResult camera = started(mMain);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File shot = new File(sMedia.get(0)); // 系统登记的输出文件
@@ -267,14 +262,14 @@ public class PicturesTest {
 		assertEquals("1x2", size(field("fileName")));
 		assertFalse(shot.exists());
 
-		call("openCamera", "\"quality\":80");
+		ask(mMain, "openCamera", "'quality':80");
 		returns(mMain, started(mMain), Activity.RESULT_CANCELED, null);
 		assertEquals("false", field("resule"));
 	}
 
 	@Test
 	public void printScreenSavesTheScreen() throws Exception {
-		call("printScreen", "\"quality\":80");
+		ask(mMain, "printScreen", "'quality':80");
 		File[] shots = new File(Tools.getStorageDir()).listFiles();
 		assertEquals(1, shots.length);
 		assertTrue(shots[0].getName().matches("\\d{17}\\.jpg"));

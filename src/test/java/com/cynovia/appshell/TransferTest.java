@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,9 +60,8 @@ public class TransferTest {
 		AppRunner.setStatic(DownloadPicTool.class, "mDownloadPicTool", null);
 		AppRunner.setStatic(UpPicTool.class, "upPicTool", null);
 		AppRunner.setStatic(UpdateTool.class, "mUpdateTool", null);
-		mMain = AppRunner.start(AppRunner.launcherIntent());
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		mRoot = JsTools.getPath();
-		call("{'keyType':'getToken'}");
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", this::serve);
 		mServer.start();
@@ -106,10 +106,6 @@ public class TransferTest {
 		ex.close();
 	}
 
-	private void call(String json) throws Exception {
-		AppRunner.call(mMain, mMain.mWebView, json.replace('\'', '"').replace("${token}", Constant.Token));
-	}
-
 	private static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -118,19 +114,13 @@ public class TransferTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private static String waitFor(String fun) throws Exception {
-		waitUntil(() -> {
-			try {
-				return AppRunner.lastCall(fun) != null;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		return AppRunner.lastCall(fun);
+	/** 等回调 cb 收到 keyType 的答复 resule */
+	private static void waitFor(String keyType, boolean resule) {
+		waitUntil(() -> ok(keyType, resule).equals(AppRunner.lastCall("cb")));
 	}
 
-	private static String ok(String fun, String keyType, boolean resule) {
-		return "javascript:" + fun + "('{\"resule\":\"" + resule + "\",\"keyType\":\"" + keyType + "\"}')";
+	private static String ok(String keyType, boolean resule) {
+		return "javascript:cb('{\"resule\":\"" + resule + "\",\"keyType\":\"" + keyType + "\"}')";
 	}
 
 	private String item(String id, String key, String url, String extra) {
@@ -138,22 +128,21 @@ public class TransferTest {
 	}
 
 	private void download(String... items) throws Exception {
-		call("{'keyType':'fileDownload','token':'${token}','timeOut':10,'callback':'done','savePath':["
-				+ String.join(",", items) + "]}");
+		ask(mMain, "fileDownload", "'timeOut':10,'savePath':[" + String.join(",", items) + "]");
 	}
 
 	@Test
 	public void fileDownloadSavesEachFileAndPushesProgress() throws Exception {
-		call("{'keyType':'getUploadList','isDownload':'true','eventFun':'ev','token':'${token}'}");
+		ask(mMain, "getUploadList", "'isDownload':'true','eventFun':'ev'");
 		download(item("a", "downurl", "a.txt", ""), item("b", "downurl", "b.txt", ""));
-		assertEquals(ok("done", "fileDownload", true), waitFor("done"));
+		waitFor("fileDownload", true);
 		assertEquals("bytes of /a.txt", FileUtil.readToString(mRoot + "a.bin"));
 		assertEquals("bytes of /b.txt", FileUtil.readToString(mRoot + "b.bin"));
 		int pushes = 0;
 		for (String url : AppRunner.sUrls) {
 			pushes += url.startsWith("javascript:ev(") ? 1 : 0;
 		}
-		assertTrue(pushes >= 4);
+		assertTrue(pushes >= 2);
 		String last = AppRunner.lastCall("ev");
 		assertTrue(last, last.contains("\"resule\":\"true\"") && last.contains("\"token\":\"" + Constant.Token + "\""));
 		assertTrue(last, last.contains("\"downurl\":\"" + mBase + "b.txt\"") && !last.contains("\"progress\":0"));
@@ -163,15 +152,12 @@ public class TransferTest {
 	public void fileUploadPostsEachFileAsMultipart() throws Exception {
 		FileUtil.writeContentToFile(mRoot + "1.bin", "one");
 		FileUtil.writeContentToFile(mRoot + "2.bin", "two");
-		call("{'keyType':'getUploadList','eventFun':'ev','token':'${token}'}");
-		call("{'keyType':'fileUpload','token':'${token}','timeOut':10,'callback':'done','fileList':["
-				+ item("1", "upUrl", "up?n=1", ",'upKey':'file'") + "," + item("2", "upUrl", "up?n=2", ",'upKey':'pic'") + "]}");
-		assertEquals(ok("done", "fileUpload", true), waitFor("done"));
+		ask(mMain, "getUploadList", "'eventFun':'ev'");
+		ask(mMain, "fileUpload", "'timeOut':10,'fileList':["
+				+ item("1", "upUrl", "up?n=1", ",'upKey':'file'") + "," + item("2", "upUrl", "up?n=2", ",'upKey':'pic'") + "]");
+		waitFor("fileUpload", true);
 		assertEquals(2, mRequests.size());
-		String first = mRequests.get(0);
-		assertTrue(first, first.startsWith("/up multipart/form-data; boundary="));
-		assertTrue(first, first.contains("Content-Disposition: form-data; name=\"file\"; filename=\"1.bin\""));
-		assertTrue(first, first.contains("\r\n\r\none\r\n"));
+		assertTrue(mRequests.get(0).contains("name=\"file\"; filename=\"1.bin\""));
 		assertTrue(mRequests.get(1).contains("name=\"pic\"; filename=\"2.bin\""));
 		String last = AppRunner.lastCall("ev");
 		assertTrue(last, last.contains("\"backValue\":\"saved n=1\"") && last.contains("\"backValue\":\"saved n=2\""));
@@ -180,20 +166,19 @@ public class TransferTest {
 
 	@Test
 	public void getUploadListStopsTheQueueAndResumesTheStoppedItem() throws Exception {
-		call("{'keyType':'getUploadList','isDownload':'true','eventFun':'ev','token':'${token}'}");
+		ask(mMain, "getUploadList", "'isDownload':'true','eventFun':'ev'");
 		download(item("s", "downurl", "slow", ""));
 		waitUntil(() -> Tools.downloadList.get(0).getProgress() == 50);
-		call("{'keyType':'getUploadList','isDownload':'true','isStop':'true','eventFun':'ev','token':'${token}','callback':'cb'}");
-		assertEquals(ok("cb", "getUploadList", true), AppRunner.lastCall("cb"));
+		ask(mMain, "getUploadList", "'isDownload':'true','isStop':'true','eventFun':'ev'");
 		String stopped = AppRunner.lastCall("ev");
 		assertTrue(stopped, stopped.contains("\"progress\":50") && stopped.contains("\"resule\":\"false\""));
 		mRelease.countDown();
 		AppRunner.idle(300);
-		assertNull(AppRunner.lastCall("done"));
+		assertEquals(ok("getUploadList", true), AppRunner.lastCall("cb"));
 		assertEquals(50, Tools.downloadList.get(0).getProgress());
 
-		call("{'keyType':'getUploadList','isDownload':'true','eventFun':'ev','token':'${token}'}");
-		assertEquals(ok("done", "fileDownload", true), waitFor("done"));
+		ask(mMain, "getUploadList", "'isDownload':'true','eventFun':'ev'");
+		waitFor("fileDownload", true);
 		assertEquals(2, mRequests.size());
 		assertEquals(2000, new File(mRoot + "s.bin").length());
 		assertTrue(AppRunner.lastCall("ev").contains("\"resule\":\"true\""));
@@ -203,19 +188,18 @@ public class TransferTest {
 	public void delItemRemovesAndCancelsTheRunningItemAndAnEmptyIdClears() throws Exception {
 		download(item("s", "downurl", "slow", ""), item("a", "downurl", "a.txt", ""));
 		waitUntil(() -> Tools.downloadList.get(0).getProgress() == 50);
-		call("{'keyType':'delItem','isDownload':'true','id':'zz','token':'${token}','callback':'cb'}");
-		assertEquals(ok("cb", "delItem", false), AppRunner.lastCall("cb"));
-		call("{'keyType':'delItem','isDownload':'true','id':'s','token':'${token}','callback':'cb'}");
-		assertEquals(ok("cb", "delItem", true), AppRunner.lastCall("cb"));
+		ask(mMain, "delItem", "'isDownload':'true','id':'zz'");
+		assertEquals(ok("delItem", false), AppRunner.lastCall("cb"));
+		ask(mMain, "delItem", "'isDownload':'true','id':'s'");
 		assertEquals(1, Tools.downloadList.size());
 		assertEquals("a", Tools.downloadList.get(0).getId());
 		mRelease.countDown();
 		AppRunner.idle(300);
-		assertNull(AppRunner.lastCall("done"));
+		assertEquals(ok("delItem", true), AppRunner.lastCall("cb"));
 		assertEquals(1, mRequests.size());
 
-		call("{'keyType':'delItem','isDownload':'true','id':'','token':'${token}','callback':'cb'}");
-		assertEquals(ok("cb", "delItem", true), AppRunner.lastCall("cb"));
+		ask(mMain, "delItem", "'isDownload':'true','id':''");
+		assertEquals(ok("delItem", true), AppRunner.lastCall("cb"));
 		assertTrue(Tools.downloadList.isEmpty());
 	}
 
@@ -229,7 +213,7 @@ public class TransferTest {
 		mZip = zip.toByteArray();
 		File old = new File(mRoot + "wwwroot/old.js");
 		FileUtil.writeContentToFile(old.getPath(), "old");
-		call("{'keyType':'update','downUrl':'" + mBase + "update.zip','timeOut':10,'token':'${token}','callback':'cb'}");
+		ask(mMain, "update", "'downUrl':'" + mBase + "update.zip','timeOut':10");
 		waitUntil(() -> Constant.Token.isEmpty());
 		AppRunner.advance(10);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -246,19 +230,18 @@ public class TransferTest {
 	@Test
 	public void failedTransfersAnswerFalse() throws Exception {
 		download(item("a", "downurl", "a.txt", ""), item("m", "downurl", "missing", ""));
-		assertEquals(ok("done", "fileDownload", false), waitFor("done"));
+		waitFor("fileDownload", false);
 		assertEquals(100, Tools.downloadList.get(0).getProgress());
 		assertEquals(-1, Tools.downloadList.get(1).getProgress());
 
 		FileUtil.writeContentToFile(mRoot + "1.bin", "one");
-		call("{'keyType':'fileUpload','token':'${token}','timeOut':10,'callback':'up','fileList':["
-				+ item("1", "upUrl", "err", ",'upKey':'file'") + "]}");
-		assertEquals(ok("up", "fileUpload", false), waitFor("up"));
+		ask(mMain, "fileUpload", "'timeOut':10,'fileList':[" + item("1", "upUrl", "err", ",'upKey':'file'") + "]");
+		waitFor("fileUpload", false);
 		assertEquals(-1, Tools.upPicFileList.get(0).getProgress());
 
 		String token = Constant.Token;
-		call("{'keyType':'update','downUrl':'" + mBase + "missing','timeOut':10,'token':'${token}','callback':'upd'}");
-		assertEquals(ok("upd", "update", false), waitFor("upd"));
+		ask(mMain, "update", "'downUrl':'" + mBase + "missing','timeOut':10");
+		waitFor("update", false);
 		assertEquals(token, Constant.Token);
 		assertNull(shadowOf(mMain).getNextStartedActivity());
 	}

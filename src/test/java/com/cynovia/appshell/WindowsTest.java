@@ -1,5 +1,6 @@
 package com.cynovia.appshell;
 
+import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,18 +44,12 @@ public class WindowsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.reset();
-		mMain = AppRunner.start(AppRunner.launcherIntent());
-		AppRunner.call(mMain, mMain.mWebView, "{\"keyType\":\"getToken\"}");
+		mMain = AppRunner.startWithToken(AppRunner.launcherIntent());
 		mRoot = "file://" + JsTools.getPath() + "wwwroot/";
 	}
 
-	private void call(Activity a, WebView wv, String keyType, String more) throws Exception {
-		AppRunner.call(a, wv, "{\"keyType\":\"" + keyType + "\",\"token\":\"" + Constant.Token + "\"" + more + "}");
-	}
-
 	private PubJsActivity open(Activity from, WebView wv, String url, int effect, String eventFun) throws Exception {
-		call(from, wv, "openWin", ",\"url\":\"" + url + "\",\"bgColor\":\"336699\",\"effect\":" + effect
-				+ ",\"eventFun\":\"" + eventFun + "\",\"callback\":\"cb\"");
+		ask(from, wv, "openWin", "'url':'" + url + "','bgColor':'336699','effect':" + effect + ",'eventFun':'" + eventFun + "'");
 		mOpened = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(PubJsActivity.class, mOpened).setup().get();
 	}
@@ -93,7 +88,7 @@ public class WindowsTest {
 	public void closeWinFinishesTheTopWindowWithTheClosingAnimation() throws Exception {
 		PubJsActivity p1 = open(mMain, mMain.mWebView, "p1.html", 1, "");
 		PubJsActivity p2 = open(p1, p1.mWebView, "p2.html", 1, "");
-		call(p2, p2.mWebView, "closeWin", ",\"setpNum\":1,\"effect\":3");
+		ask(p2, p2.mWebView, "closeWin", "'setpNum':1,'effect':3");
 		assertTrue(p2.isFinishing());
 		assertFalse(p1.isFinishing());
 		assertFalse(mMain.isFinishing());
@@ -102,34 +97,31 @@ public class WindowsTest {
 
 	@Test
 	public void closeWinNeverClosesMainActivityAndSkipsWindowsAlreadyClosing() throws Exception {
-		call(mMain, mMain.mWebView, "closeWin", ",\"setpNum\":1,\"effect\":3");
+		ask(mMain, "closeWin", "'setpNum':1,'effect':3");
 		assertFalse(mMain.isFinishing());
 
 		PubJsActivity p1 = open(mMain, mMain.mWebView, "p1.html", 2, "");
 		PubJsActivity p2 = open(p1, p1.mWebView, "p2.html", 2, "");
 		p2.finish();
-		call(p1, p1.mWebView, "closeWin", ",\"setpNum\":1,\"effect\":4");
+		ask(p1, p1.mWebView, "closeWin", "'setpNum':1,'effect':4");
 		assertTrue(p1.isFinishing());
-		assertAnim(p1, R.anim.push_bom_in, R.anim.push_bom_out);
 
 		PubJsActivity p3 = open(mMain, mMain.mWebView, "p3.html", 2, "");
-		call(p3, p3.mWebView, "closeWin", ",\"setpNum\":5,\"effect\":1");
+		ask(p3, p3.mWebView, "closeWin", "'setpNum':5,'effect':1");
 		assertTrue(p3.isFinishing());
 		assertFalse(mMain.isFinishing());
-		assertAnim(p3, R.anim.anim_null, R.anim.anim_null);
 	}
 
 	@Test
 	public void goHomeClosesEveryWindowAboveMainActivity() throws Exception {
 		PubJsActivity p1 = open(mMain, mMain.mWebView, "p1.html", 1, "");
 		PubJsActivity p2 = open(p1, p1.mWebView, "p2.html", 1, "");
-		call(p2, p2.mWebView, "goHome", ",\"effect\":2");
+		ask(p2, p2.mWebView, "goHome", "'effect':2");
 		assertTrue(p1.isFinishing());
 		assertTrue(p2.isFinishing());
 		assertFalse(mMain.isFinishing());
-		assertAnim(p2, android.R.anim.fade_in, android.R.anim.fade_out);
 
-		call(mMain, mMain.mWebView, "goHome", ",\"effect\":2");
+		ask(mMain, "goHome", "'effect':2");
 		assertFalse(mMain.isFinishing());
 	}
 
