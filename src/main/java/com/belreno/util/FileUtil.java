@@ -75,15 +75,6 @@ public class FileUtil {
 		return new File(path).getName();
 	}
 
-	// 所在文件夹路径，末尾不带分隔符
-	public static String getPathNoFile(String path) {
-		return new File(path).getParent();
-	}
-
-	public static boolean rename(String from, String to) {
-		return new File(from).renameTo(new File(to));
-	}
-
 	/**
 	 * 写入内容（新建或覆盖），文件夹不存在时创建
 	 */

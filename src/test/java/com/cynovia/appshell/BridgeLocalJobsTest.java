@@ -146,6 +146,17 @@ public class BridgeLocalJobsTest {
 		assertEquals("true", ask(mMain, "moveFile", "'sourcePath':'" + in + "','targetPath':'" + renamed + "'").get("resule"));
 		assertEquals("data", read(renamed));
 		assertFalse(new File(in).exists());
+		String keep = file("k" + File.separator + "keep.txt", "data");
+		String copy = mDir + "k" + File.separator + "keep-copy.txt";
+		assertEquals("true", ask(mMain, "moveFile", "'sourcePath':'" + keep + "','targetPath':'" + copy + "','isCopy':'true'").get("resule"));
+		assertEquals("data", read(keep));
+		assertEquals("data", read(copy));
+		String bystander = file("out" + File.separator + "a.txt", "bystander");
+		String payload = file("in" + File.separator + "a.txt", "payload");
+		String x = mDir + "out" + File.separator + "x.txt";
+		assertEquals("true", ask(mMain, "moveFile", "'sourcePath':'" + payload + "','targetPath':'" + x + "'").get("resule"));
+		assertEquals("payload", read(x));
+		assertEquals("bystander", read(bystander));
 	}
 
 	@Test

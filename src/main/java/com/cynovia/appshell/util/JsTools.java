@@ -373,16 +373,8 @@ public class JsTools {
 		try {
 			String souPath = jsApi.getSourcePath();
 			String tarPath = jsApi.getTargetPath();
-			String tarDir = FileUtil.getPathNoFile(tarPath);
-			String fileName = FileUtil.getFileName(souPath);
-			boolean isOk1 = FileUtil.copyfile(new File(souPath),
-					new File(tarDir + File.separator + fileName), true);
-			boolean isOk2 = false;
-			if (isOk1) {
-				isOk2 = FileUtil.rename(
-						FileUtil.getPathNoFile(tarPath) + File.separator
-								+ fileName, tarPath);
-			}
+			boolean isOk2 = FileUtil.copyfile(new File(souPath),
+					new File(tarPath), true);
 			boolean isOk3 = true;
 			if (!"true".equals(jsApi.getIsCopy())
 					&& new File(souPath).exists()) {
