@@ -129,7 +129,7 @@ public class AppRunner {
 	/** 像设备一样启动 AppStartActivity，等解压完成，再启动它打开的 MainActivity */
 	public static MainActivity start(Intent launch) {
 		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, launch).setup().get();
-		advance(200);
+		idle(300);// 解压在后台线程
 		Intent next = shadowOf(start).getNextStartedActivity();
 		if (next == null) {
 			return null;

@@ -3,6 +3,7 @@ package com.cynovia.appshell;
 import static com.cynovia.appshell.AppRunner.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -82,6 +84,22 @@ public class WindowsTest {
 		AppRunner.sUrls.clear();
 		shadowOf(mMain).receiveResult(mOpened, shadowOf(pub).getResultCode(), shadowOf(pub).getResultIntent());
 		assertTrue(AppRunner.sUrls.isEmpty());
+	}
+
+	@Test
+	public void aLinkToAnotherSiteOpensInTheBrowserAndOneOnTheWindowsOwnSiteStays() throws Exception {
+		shadowOf(mMain.mWebView).getWebViewClient().shouldOverrideUrlLoading(mMain.mWebView, "http://example.com/b.html");
+		assertEquals("http://example.com/b.html", shadowOf(mMain).getNextStartedActivity().getDataString());
+		PubJsActivity pub = open(mMain, mMain.mWebView, "http://example.com/a.html", 1, "");
+		WebViewClient client = shadowOf(pub.mWebView).getWebViewClient();
+		client.shouldOverrideUrlLoading(pub.mWebView, "http://example.com/b.html");
+		assertEquals("http://example.com/b.html", shadowOf(pub.mWebView).getLastLoadedUrl());
+		assertNull(shadowOf(pub).getNextStartedActivity());
+		client.shouldOverrideUrlLoading(pub.mWebView, "https://other.org/");
+		assertEquals("http://example.com/b.html", shadowOf(pub.mWebView).getLastLoadedUrl());
+		Intent browser = shadowOf(pub).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://other.org/", browser.getDataString());
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,8 +59,8 @@ public class AppStartActivity extends Activity {
 		// 先删除原目录下所有文件
 		FileUtil.delete(mPath);
 		mTvContent.setText("首次打开软件初始化...");
-		// 延时后再解压文件
-		new Handler().postDelayed(new Runnable() {
+		// 在后台线程中解压文件，界面照常显示
+		new Thread(new Runnable() {
 			public void run() {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -78,7 +77,12 @@ public class AppStartActivity extends Activity {
 					// On failure firstOpenApp is left as it was and toMain is not called, so the
 					// screen stays on the status text.
 					isUpZipOk = false ;
-					Toast.makeText(AppStartActivity.this, getString(R.string.up_zip_exception), Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(AppStartActivity.this, getString(R.string.up_zip_exception), Toast.LENGTH_LONG).show();
+						}
+					});
 					e.printStackTrace();
 				}
 				if (isUpZipOk) {
@@ -94,7 +98,7 @@ public class AppStartActivity extends Activity {
 					});
 				}
 			}
-		}, 100);
+		}).start();
 	}
 
 	/**
@@ -151,7 +155,7 @@ public class AppStartActivity extends Activity {
 				Tools.mShareType = "text";
 				Tools.mSharedText = intent.getStringExtra(Intent.EXTRA_TEXT);
 				Tools.mSharedTitle = intent.getStringExtra(Intent.EXTRA_TITLE);
-			} else if (type.startsWith("image/")) {
+			} else if (type != null && type.startsWith("image/")) {
 				Tools.mShareType = "image";
 				// Handle single image being sent
 				if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
@@ -167,6 +171,7 @@ public class AppStartActivity extends Activity {
 					try {
 						Tools.saveImageToSD(Tools.mSharedImage, bm, 100);
 					} catch (IOException e) {
+						Tools.mSharedImage = null;// 没有保存成功，不交给网页
 						e.printStackTrace();
 					}
 					// The bitmap is recycled only when one was loaded, after it has been written

@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                                 }
                                 int flag = AppConfig.getInt(flags[i] + "flag", -1);
                                 if (-1 == flag) {
-                                    return;
+                                    continue;
                                 }
                                 String time = AppConfig.getString(flags[i] + "time");
                                 String title = AppConfig.getString(flags[i] + "title");
@@ -314,10 +314,14 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                 }
             }
 
-            // 在当前的webview中跳转到新的url
+            // 在当前的webview中跳转到新的url；外部网站用系统浏览器打开，不带网页接口
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("http")) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
@@ -1109,7 +1113,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         mOpenCameraMethodName = jsApi.getCallback();
         mOpenCameraQuality = jsApi.getQuality();
         String savePath = Tools.getStorageDir() + File.separator;
-        if (StringUtil.isEmpty(savePath)) {
+        if (!JsTools.isMountedEx()) {
             ToastUtil.showToast(mContext, "无法保存照片，请检查SD卡是否挂载");
             return;
         }
@@ -1166,6 +1170,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                     ImageHelp.rotaingImageView(new File(mCameraPath));
                     JsTools.onActivityCameraOpen(mContext, mCameraPath, mOpenCameraQuality, mWebView, mOpenCameraMethodName);
                 } else {
+                    mIsOpenCamere = false;// onResume 不再重复回调
                     JsTools.isOk(false, mWebView, "openCamera", mOpenCameraMethodName);
                 }
                 break;
@@ -1189,9 +1194,14 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                 } else {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    mPhotoList = cursor.getString(columnIndex);
-                    ImageHelp.rotaingImageView(new File(mPhotoList));
+                    // 没有这一行或没有文件路径时与没有结果相同
+                    mPhotoList = cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (mPhotoList == null) {
+                        mPhotoList = "";
+                    } else {
+                        ImageHelp.rotaingImageView(new File(mPhotoList));
+                    }
                 }
             }
         } else {
@@ -1258,6 +1268,10 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
     @Override
     protected void onDestroy() {
         isAppLive = false;
+        // 通知不再交给已关闭的界面
+        if (mApp.getNoticeHandler() == mNoticeHandler) {
+            mApp.setNoticeHandler(null);
+        }
         if (mWebView != null) {
             mWebView.setVisibility(View.GONE);
             if (mLinearLayout != null) {

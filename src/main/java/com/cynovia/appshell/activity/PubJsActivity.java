@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -272,9 +273,14 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 				}
 			}
 
+			// 其它网站用系统浏览器打开，不带网页接口；本窗口所开网站内的跳转仍在当前窗口
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} else {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
@@ -937,7 +943,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		mOpenCameraMethodName = jsApi.getCallback();
 		mOpenCameraQuality = jsApi.getQuality();
 		String savePath = Tools.getStorageDir()+ File.separator;
-		if (StringUtil.isEmpty(savePath)) {
+		if (!JsTools.isMountedEx()) {
 			ToastUtil.showToast(mContext, "无法保存照片，请检查SD卡是否挂载");
 		} else {
 			Uri uri = null;
@@ -984,6 +990,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 				ImageHelp.rotaingImageView(new File(mCameraPath));
 				JsTools.onActivityCameraOpen(mContext, mCameraPath, mOpenCameraQuality, mWebView, mOpenCameraMethodName);
 			} else {
+				mIsOpenCamere = false;// onResume 不再重复回调
 				JsTools.isOk(false, mWebView, "openCamera", mOpenCameraMethodName);
 			}
 			break;
@@ -1012,9 +1019,14 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 				} else {
 					cursor.moveToFirst();
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					mPhotoList = cursor.getString(columnIndex); // file path of image
-					ImageHelp.rotaingImageView(new File(mPhotoList));
+					// 没有这一行或没有文件路径时与没有结果相同
+					mPhotoList = cursor.getCount() > 0 ? cursor.getString(columnIndex) : null; // file path of image
 					cursor.close();
+					if (mPhotoList == null) {
+						mPhotoList = "";
+					} else {
+						ImageHelp.rotaingImageView(new File(mPhotoList));
+					}
 				}
 			}
 		} else {
@@ -1133,6 +1145,10 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 
 	@Override
 	protected void onDestroy() {
+		// 通知不再交给已关闭的界面
+		if (mApp.getNoticeHandler() == mNoticeHandler) {
+			mApp.setNoticeHandler(null);
+		}
 		if (mWebView != null) {
 			JsTools.cleanData(mContext, mWebView);
 			mWebView.setVisibility(View.GONE);
