@@ -160,6 +160,7 @@ public class DeviceJobsTest {
 	public void getInfoWithGpsWaitsForTheFirstFix() throws Exception {
 		mLocation.setLocationEnabled(true);
 		ask(mMain, "getInfo", "'gps':'true'");
+		ask(mMain, "getInfo", "'gps':'true'");// 还没定位到时再问一次
 		assertNull(AppRunner.lastCall("cb"));
 		mLocation.simulateLocation(fix(116.5, 39.25));
 		AppRunner.idle(100);

@@ -39,6 +39,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -64,6 +65,7 @@ public class TransferTest {
 		mRoot = JsTools.getPath();
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", this::serve);
+		mServer.setExecutor(Executors.newCachedThreadPool());// /slow 等待时照样回答其它请求
 		mServer.start();
 		mBase = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
 	}
@@ -193,10 +195,16 @@ public class TransferTest {
 		ask(mMain, "delItem", "'isDownload':'true','id':'s'");
 		assertEquals(1, Tools.downloadList.size());
 		assertEquals("a", Tools.downloadList.get(0).getId());
+		waitFor("fileDownload", true);// 接着下载下一个
+		assertEquals("bytes of /a.txt", FileUtil.readToString(mRoot + "a.bin"));
+
+		ask(mMain, "fileUpload", "'timeOut':10,'fileList':["
+				+ item("s", "upUrl", "slow", ",'upKey':'file'") + "," + item("a", "upUrl", "up?n=a", ",'upKey':'file'") + "]");
+		waitUntil(() -> mRequests.size() == 3);
+		ask(mMain, "delItem", "'id':'s'");
+		waitFor("fileUpload", true);
+		assertEquals("saved n=a", Tools.upPicFileList.get(0).getBackValue());
 		mRelease.countDown();
-		AppRunner.idle(300);
-		assertEquals(ok("delItem", true), AppRunner.lastCall("cb"));
-		assertEquals(1, mRequests.size());
 
 		ask(mMain, "delItem", "'isDownload':'true','id':''");
 		assertEquals(ok("delItem", true), AppRunner.lastCall("cb"));
@@ -244,5 +252,11 @@ public class TransferTest {
 		waitFor("update", false);
 		assertEquals(token, Constant.Token);
 		assertNull(shadowOf(mMain).getNextStartedActivity());
+
+		ask(mMain, "update", "'downUrl':'" + mBase + "a.txt','timeOut':10");// 不是 zip
+		waitUntil(() -> Constant.Token.isEmpty());
+		AppRunner.advance(10);
+		assertEquals(ok("update", false), AppRunner.lastCall("cb"));
+		assertTrue(new File(mRoot + "wwwroot/index.html").exists());
 	}
 }

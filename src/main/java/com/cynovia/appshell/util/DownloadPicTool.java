@@ -136,18 +136,31 @@ public class DownloadPicTool {
     /**
      * Call only after download(), since mImgInfos is read without a null check. Only the first
      * item with the id is removed. The running request is cancelled only when it belongs to that
-     * id.
+     * id, and the next item then starts.
      */
     public boolean remove(String id) {
         boolean isDelOk = false;
         for (int i = 0; i < mImgInfos.size(); i++) {
             ImgInfo imgInfo = mImgInfos.get(i);
             if (imgInfo.getId().equals(id)) {
-                if (!StringUtil.isEmpty(mId)&& mId.equals(id)&& mHttpHandler != null && !mHttpHandler.isCancelled()) {
-                    mHttpHandler.cancel();
-                }
                 mImgInfos.remove(i);
                 isDelOk = true;
+                if (!StringUtil.isEmpty(mId)&& mId.equals(id)&& mHttpHandler != null && !mHttpHandler.isCancelled()) {
+                    mHttpHandler.cancel();
+                    // 删除的是正在下载的文件（没有失败）时，接着下载下一个
+                    if (mDownloadPicTask != null && mDownloadPicTask.mImgInfo == imgInfo && imgInfo.getProgress() != -1) {
+                        ImgInfo tempInfo = getNextImgInfo();
+                        if (null == tempInfo) {
+                            mDownloadPicTask = null;
+                            if (mDownloadCallBack != null) {
+                                mDownloadCallBack.onSuccess(mImgInfos);
+                            }
+                        } else {
+                            mDownloadPicTask = new DownloadPicTask(tempInfo);
+                            mDownloadPicTask.execute();
+                        }
+                    }
+                }
                 break;
             }
         }

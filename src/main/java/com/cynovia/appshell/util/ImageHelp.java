@@ -86,9 +86,9 @@ public class ImageHelp {
 	 */
 	public static String getZCImgUrl(String url, int width, int height) {
 		int zWidth, zHeight, x, y;
-		// Integer division means only a width at least twice the height takes this branch: 400x150
-		// does, 300x200 does not. height must not be 0.
-		if (width / height > 1) {// 本规则只针对宽大于高
+		// A display wider than 16:9 is scaled to its width, any other to its height, so the scaled
+		// image always covers the crop: 400x150 and 360x200 take this branch, 300x200 does not.
+		if (width * 9 > height * 16) {// 宽高比大于16:9时按宽缩放
 			zWidth = width;
 			// Example 400x150: zHeight 225, y = (225-150)/2 = 37, x = 0.
 			zHeight = 9 * zWidth / 16;// 得到按16:9缩小比例
@@ -188,16 +188,22 @@ public class ImageHelp {
 		} else {
 			doubleRatio = hRatio;
 		}
-		opts.outWidth = (int) (wSrc * doubleRatio);
-		opts.outHeight = (int) (hSrc * doubleRatio);
+		int outWidth = (int) (wSrc * doubleRatio);
+		int outHeight = (int) (hSrc * doubleRatio);
+		// 解码器不读 outWidth/outHeight：先按比例缩小解码，再缩放到目标尺寸
+		opts.inSampleSize = (int) (1 / doubleRatio);
 		opts.inJustDecodeBounds = false;
 
 		Bitmap tem = BitmapFactory.decodeFile(path, opts);
+		if (tem == null) {// 文件不存在或无法解码
+			return null;
+		}
+		tem = Bitmap.createScaledBitmap(tem, outWidth, outHeight, true);
 
 		Log.i("scaleGeometricImage", "outWidth=" + tem.getWidth()
 				+ ", outHeight=" + tem.getHeight());
 
-		return BitmapFactory.decodeFile(path, opts);
+		return tem;
 
 	}
 
@@ -212,9 +218,9 @@ public class ImageHelp {
 	public static Bitmap scaleImage(String path, int width, int height) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
-		options.outWidth = width;
-		options.outHeight = height;
-		return BitmapFactory.decodeFile(path, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		// outWidth/outHeight 只是解码的输出，按要求的尺寸缩放
+		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/**

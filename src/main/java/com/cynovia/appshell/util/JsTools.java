@@ -325,11 +325,11 @@ public class JsTools {
 		boolean isOk = false;
 		try {
 			FileUtil.writeContentToFile(filePath, jsApi.getContent());
+			File file = new File(filePath);
+			if (file.exists())
+				isOk = true;
 		} catch (Exception e) {
 		}
-		File file = new File(filePath);
-		if (file.exists())
-			isOk = true;
 		isOk(isOk, webView, "newFile", jsApi.getCallback());
 	}
 
@@ -563,13 +563,15 @@ public class JsTools {
 			if (extras != null) {
 				Bitmap mBitmap = extras.getParcelable("data");
 				String newPath = Tools.getThumbnailPath();
+				boolean isOk = true;
 				try {
 					ImageUtils.saveImageToSD(newPath, mBitmap, quality);
 				} catch (IOException e) {
+					isOk = false;
 					e.printStackTrace();
 				}
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("resule", "true");
+				map.put("resule", isOk + "");
 				map.put("keyType", "photoCut");
 				map.put("backImgPath", newPath);
 				toLoadUrl(false, map, webView, callback);
@@ -688,16 +690,22 @@ public class JsTools {
 							public void run() {
 								String zipPath = JsTools.getPath() + "wwwroot"
 										+ File.separator;
-								FileUtil.delete(zipPath);//清空缓存数据
-								File zipFileDir = new File(zipPath);
-								if (!zipFileDir.exists()) {
-									zipFileDir.mkdirs();
-								}
+								// 先解压到新目录，得到 index.html 后才替换旧网页
+								String newPath = JsTools.getPath() + "wwwroot_new"
+										+ File.separator;
+								FileUtil.delete(newPath);
 								try {// 解压缩
-									XZip.UnZipFolder(apkPath, zipPath);
+									XZip.UnZipFolder(apkPath, newPath);
+									if (new File(newPath + "index.html").exists()) {
+										FileUtil.delete(zipPath);//清空缓存数据
+										new File(newPath).renameTo(new File(zipPath));
+									} else {
+										onFailure();
+									}
 								} catch (Exception e) {
 									onFailure();
 								}
+								FileUtil.delete(newPath);
 								FileUtil.delete(apkPath);
 							}
 						}, 5);

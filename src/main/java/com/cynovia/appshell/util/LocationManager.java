@@ -48,6 +48,9 @@ public class LocationManager {
 	 */
 	public static void regetMyLocationOfAndroid(final Handler handler,
 			Context mContext) {
+		if (mGPSTracker != null) {// 上一次还没定位到，先停止它
+			mGPSTracker.stopUsingGPS();
+		}
 		mGPSTracker = new GPSTracker(mContext);
 		if (!mGPSTracker.canGetLocation) {
 			// Only mLocation is cleared. The old time stays, so the getter returns null.

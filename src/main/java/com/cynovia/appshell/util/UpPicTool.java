@@ -208,13 +208,25 @@ public class UpPicTool {
 		for (int i = 0; i < mImgInfos.size(); i++) {
 			ImgInfo imgInfo = mImgInfos.get(i);
 			if(imgInfo.getId().equals(id)){
-				// 如果正在加载：不加载了
-				if(!StringUtil.isEmpty(mId) && mId.equals(id) &&
-						mHttpHandler != null && !mHttpHandler.isCancelled())
-					mHttpHandler.cancel();
-				
 				mImgInfos.remove(i);
 				isDelOk = true;
+				// 如果正在加载：不加载了，接着上传下一张
+				if(!StringUtil.isEmpty(mId) && mId.equals(id) &&
+						mHttpHandler != null && !mHttpHandler.isCancelled()) {
+					mHttpHandler.cancel();
+					// 删除的是正在上传的图片（没有失败）时
+					if(mUpPicTask != null && mUpPicTask.mImgInfo == imgInfo && imgInfo.getProgress() != -1) {
+						ImgInfo tempInfo = getNextImgInfo();
+						if(tempInfo == null){
+							mUpPicTask = null;
+							if(mUploadCallBack != null)
+								mUploadCallBack.onSuccess(mImgInfos);
+						}else{
+							mUpPicTask = new UpPicTask(tempInfo);
+							mUpPicTask.execute();
+						}
+					}
+				}
 				break;
 			}
 		}

@@ -71,7 +71,8 @@ public class UpdateTool {
 					public void onLoading(long total, long current, boolean isUploading) {
 						super.onLoading(total, current, isUploading);
 						
-						progress = (int) (((float) current / total) * 100);
+						if(total != -1)
+							progress = (int) (((float) current / total) * 100);
 						mHandler.sendEmptyMessage(DOWN_UPDATE);
 						
 						if(mUpdateCallBack != null)
