@@ -129,7 +129,10 @@ public class AppRunner {
 	/** 像设备一样启动 AppStartActivity，等解压完成，再启动它打开的 MainActivity */
 	public static MainActivity start(Intent launch) {
 		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, launch).setup().get();
-		idle(300);// 解压在后台线程
+		long end = System.currentTimeMillis() + 5000;// 解压在后台线程，等它打开 MainActivity
+		while (shadowOf(start).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+			idle(20);
+		}
 		Intent next = shadowOf(start).getNextStartedActivity();
 		if (next == null) {
 			return null;
