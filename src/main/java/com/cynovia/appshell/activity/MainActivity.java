@@ -1243,7 +1243,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                 Constant.Token = "";
                 // 清除资源
                 JsTools.cleanData(mContext, mWebView);
-                ProjectApp.getInstance_2().exit();
+                ProjectApp.getInstance().exit();
             }
         } else {
             ret = super.onKeyDown(keyCode, event);

@@ -11,24 +11,20 @@ import com.cynovia.appshell.util.ImageLoaderHelper;
  */
 public class ProjectApp extends BaseApp {
 
-	private static ProjectApp
-			mInstance;
+	private static ProjectApp mInstance;
 	/**
 	 * Handler for notices; null until setNoticeHandler is called.
 	 */
 	private Handler noticeHandler;//通知
 	
-	public static BaseApp getInstance() {
-		return getInstance_2();
-	}
-	public static ProjectApp getInstance_2() {
+	public static ProjectApp getInstance() {
 		return mInstance;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// getInstance and getInstance_2 return null until this line has run.
+		// getInstance returns null until this line has run.
 		ProjectApp.mInstance = this;
 	}
 
