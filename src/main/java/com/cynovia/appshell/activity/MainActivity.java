@@ -47,6 +47,7 @@ import com.cynovia.appshell.bean.SmsBean;
 import com.cynovia.appshell.bean.UploadListBean;
 import com.cynovia.appshell.config.Constant;
 import com.cynovia.appshell.config.PubConfig;
+import com.cynovia.appshell.config.RequestCodeCofig;
 import com.cynovia.appshell.util.DownloadPicTool;
 import com.cynovia.appshell.util.GetLocalContactUtil;
 import com.cynovia.appshell.util.GetSmsUtil;
@@ -56,6 +57,7 @@ import com.cynovia.appshell.util.JsonUtil;
 import com.cynovia.appshell.util.Tools;
 import com.cynovia.appshell.util.UpOrDownloadPicCallBack;
 import com.cynovia.appshell.util.UpPicTool;
+import com.cynovia.appshell.widget.TipView;
 import com.cynovia.timehome.R;
 
 import java.io.File;
@@ -125,7 +127,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         setOnRetryListener(this);
 
         // 展示失败动作
-        callFailureAction(8888, "0000");
+        callFailureAction(TipView.INIT_ACTION_ID, TipView.INIT_CODE);
 
         // 初始化网页
         initWebView();
@@ -328,7 +330,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 mIsError = true;
-                callFailureAction(TO_JS, "05");
+                callFailureAction(TO_JS, PubConfig.REQUEST_ERRO);
             }
         });
     }
@@ -569,7 +571,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
     };
 
     private void openWin(JsApi jsApi) {
-        startActivityForResult(new Intent(mContext, PubJsActivity.class).putExtra("jsApi", jsApi), 114);
+        startActivityForResult(new Intent(mContext, PubJsActivity.class).putExtra("jsApi", jsApi), RequestCodeCofig.REQUESTCODE_openWin);
         startAnim(jsApi.getEffect());
         JsTools.isOk(true, mWebView, "openWin", jsApi.getCallback());
     }
@@ -1082,9 +1084,9 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         if (mIsUseSysPick) {
             Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
             photoPickerIntent.setType("image/*");
-            startActivityForResult(photoPickerIntent, 111);
+            startActivityForResult(photoPickerIntent, RequestCodeCofig.REQUESTCODE_PICK);
         } else {
-            toActivityForResult(ImageLoaderActivity.class, 111);
+            toActivityForResult(ImageLoaderActivity.class, RequestCodeCofig.REQUESTCODE_PICK);
         }
     }
 
@@ -1126,7 +1128,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         // 照相
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, 116);
+        startActivityForResult(intent, RequestCodeCofig.REQUESTCODE_CAMERA_OPEN);
     }
 
     private int mPhotoCutQuality;// 照片质量
@@ -1143,7 +1145,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
     @Override
     public void onRetry(int actionId) {
         switch (actionId) {
-        case 111:
+        case TO_JS:
             mIsError = false;
             mWebView.loadUrl(mUrl);
             break;
@@ -1155,16 +1157,16 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-            case 111:// 照片选择
+            case RequestCodeCofig.REQUESTCODE_PICK:// 照片选择
                 onActivityPick(data);
                 break;
-            case 114:
+            case RequestCodeCofig.REQUESTCODE_openWin:
                 JsTools.onActivityOpenWin(mContext, mWebView, mUrl, data, mOpenWinJsApi);
                 break;
-            case 115:
+            case RequestCodeCofig.REQUESTCODE_CAPTURE:
                 JsTools.onActivityCapture(mWebView, data, mOpenRecognitionMethodName);
                 break;
-            case 116:// 拍照保存
+            case RequestCodeCofig.REQUESTCODE_CAMERA_OPEN:// 拍照保存
                 if (resultCode == RESULT_OK) {
                     mIsOpenCamereOk = true;
                     ImageHelp.rotaingImageView(new File(mCameraPath));
@@ -1174,7 +1176,7 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                     JsTools.isOk(false, mWebView, "openCamera", mOpenCameraMethodName);
                 }
                 break;
-            case 117:// 照片剪切
+            case RequestCodeCofig.REQUESTCODE_GETIMAGE_BYCROP:// 照片剪切
                 JsTools.onActivityGetImageByCrop(data, mPhotoCutQuality, mWebView, mPhotoCutMethodName);
                 break;
             }

@@ -12,7 +12,9 @@ import com.belreno.annotation.view.ViewInject;
 import com.belreno.imp.OnRetryListener;
 import com.belreno.util.StringUtil;
 import com.cynovia.appshell.bean.JsApi;
+import com.cynovia.appshell.config.PubConfig;
 import com.cynovia.appshell.util.JsonUtil;
+import com.cynovia.appshell.widget.TipView;
 import com.cynovia.timehome.R;
 
 import org.codehaus.jackson.type.TypeReference;
@@ -43,7 +45,7 @@ public class MoreJsActivity extends BaseActivity implements OnRetryListener {
 		mJsApi = (JsApi) getIntent().getSerializableExtra("jsApi");
 		setTitleBarTitle("JS交互", true);
 		setOnRetryListener(this);
-		callFailureAction(8888, "0000");
+		callFailureAction(TipView.INIT_ACTION_ID, TipView.INIT_CODE);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -57,7 +59,7 @@ public class MoreJsActivity extends BaseActivity implements OnRetryListener {
 		});
 
 		if (StringUtil.isEmpty(mUrl)) {
-			callFailureAction(GET_JS_Detail, "05");
+			callFailureAction(GET_JS_Detail, PubConfig.REQUEST_ERRO);
 		} else {
 
 			// 加载需要显示的网页
@@ -83,7 +85,7 @@ public class MoreJsActivity extends BaseActivity implements OnRetryListener {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				mIsError = true;
-				callFailureAction(GET_JS_Detail, "05");
+				callFailureAction(GET_JS_Detail, PubConfig.REQUEST_ERRO);
 			}
 		});
 	}

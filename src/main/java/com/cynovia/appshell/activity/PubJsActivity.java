@@ -45,6 +45,7 @@ import com.cynovia.appshell.bean.SmsBean;
 import com.cynovia.appshell.bean.UploadListBean;
 import com.cynovia.appshell.config.Constant;
 import com.cynovia.appshell.config.PubConfig;
+import com.cynovia.appshell.config.RequestCodeCofig;
 import com.cynovia.appshell.util.DownloadPicTool;
 import com.cynovia.appshell.util.GetLocalContactUtil;
 import com.cynovia.appshell.util.GetSmsUtil;
@@ -55,6 +56,7 @@ import com.cynovia.appshell.util.SoftKeyBoardListener;
 import com.cynovia.appshell.util.Tools;
 import com.cynovia.appshell.util.UpOrDownloadPicCallBack;
 import com.cynovia.appshell.util.UpPicTool;
+import com.cynovia.appshell.widget.TipView;
 import com.cynovia.timehome.R;
 
 import java.io.File;
@@ -147,7 +149,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		
 		
 		setOnRetryListener(this);
-		callFailureAction(8888, "0000");
+		callFailureAction(TipView.INIT_ACTION_ID, TipView.INIT_CODE);
 		initWebView();// 初始化程序需要
 		inputMethodListen();// 键盘监听
 	}
@@ -227,7 +229,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		settings.setSavePassword(false);
 
 		// 设置自动加载图片
-		settings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= 19);
+		settings.setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 		// 设置垂直滚动条是否显示
 		mWebView.setVerticalScrollBarEnabled(false);
 		// 设置水平滚动条是否显示
@@ -252,7 +254,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		mWebView.setWebChromeClient(wvcc);
 
 		if (StringUtil.isEmpty(mUrl)) {
-			callFailureAction(GET_JS_Detail, "05");
+			callFailureAction(GET_JS_Detail, PubConfig.REQUEST_ERRO);
 		} else {
 			mWebView.loadUrl(mUrl);
 		}
@@ -287,7 +289,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				mIsError = true;
-				callFailureAction(GET_JS_Detail,"05");
+				callFailureAction(GET_JS_Detail, PubConfig.REQUEST_ERRO);
 			}
 		});
 	}
@@ -501,7 +503,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 	 */
 	private void openWin(JsApi jsApi) {
 		startActivityForResult(new Intent(mContext, PubJsActivity.class).putExtra("jsApi", jsApi),
-				114);
+				RequestCodeCofig.REQUESTCODE_openWin);
 		// 1:完全没有动画
 		// 2.渐变，逐渐变模糊，透明到不可见
 		// 3.右开，从左往右
@@ -959,7 +961,7 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 			captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-			startActivityForResult(captureIntent, 116);
+			startActivityForResult(captureIntent, RequestCodeCofig.REQUESTCODE_CAMERA_OPEN);
 		}
 	}
 
@@ -980,10 +982,10 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 114:// 呼叫窗口
+		case RequestCodeCofig.REQUESTCODE_openWin:// 呼叫窗口
 			JsTools.onActivityOpenWin(mContext, mWebView, mUrl, data, mOpenWinJsApi);
 			break;
-		case 116:// 照相返回
+		case RequestCodeCofig.REQUESTCODE_CAMERA_OPEN:// 照相返回
 			if (resultCode == Activity.RESULT_OK) {
 				mIsOpenCamereOk = true;
 				// 读取指定路径，然后压缩它并回调到js
@@ -994,13 +996,13 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 				JsTools.isOk(false, mWebView, "openCamera", mOpenCameraMethodName);
 			}
 			break;
-		case 117:// 图片裁剪
+		case RequestCodeCofig.REQUESTCODE_GETIMAGE_BYCROP:// 图片裁剪
 			JsTools.onActivityGetImageByCrop(data, mPhotoCutQuality, mWebView, mPhotoCutMethodName);
 			break;
-		case 111:// 相册
+		case RequestCodeCofig.REQUESTCODE_PICK:// 相册
 			onActivityPick(data);
 			break;
-		case 115: // 扫一扫
+		case RequestCodeCofig.REQUESTCODE_CAPTURE: // 扫一扫
 			JsTools.onActivityCapture(mWebView, data, mOpenRecognitionMethodName);
 			break;
 		default:
@@ -1101,9 +1103,9 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		if (mIsUseSysPick) {
 			Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 			photoPickerIntent.setType("image/*");
-			startActivityForResult(photoPickerIntent, 111);
+			startActivityForResult(photoPickerIntent, RequestCodeCofig.REQUESTCODE_PICK);
 		} else {
-			toActivityForResult(ImageLoaderActivity.class,111);
+			toActivityForResult(ImageLoaderActivity.class, RequestCodeCofig.REQUESTCODE_PICK);
 		}
 	}
 

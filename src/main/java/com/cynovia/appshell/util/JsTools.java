@@ -37,6 +37,7 @@ import com.cynovia.appshell.bean.ContactBean;
 import com.cynovia.appshell.bean.JsApi;
 import com.cynovia.appshell.bean.SmsBean;
 import com.cynovia.appshell.config.Constant;
+import com.cynovia.appshell.config.RequestCodeCofig;
 import com.cynovia.appshell.wxapi.WXPayEntryActivity;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class JsTools {
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
 
-		((Activity) context).startActivityForResult(intent, 117);
+		((Activity) context).startActivityForResult(intent, RequestCodeCofig.REQUESTCODE_GETIMAGE_BYCROP);
 	}
 
 	public static void showTip(Context context, JsApi jsApi, WebView webView) {
@@ -279,10 +280,10 @@ public class JsTools {
 	public static void openRecognition(Context context) {
 		if (context instanceof BaseFragmentActivity) {
 			((BaseFragmentActivity) context).toActivityForResult(
-					CaptureActivity.class, 115);
+					CaptureActivity.class, RequestCodeCofig.REQUESTCODE_CAPTURE);
 		} else if (context instanceof BaseActivity) {
 			((BaseActivity) context).toActivityForResult(CaptureActivity.class,
-					115);
+					RequestCodeCofig.REQUESTCODE_CAPTURE);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belreno.imp.OnRetryListener;
 import com.belreno.util.StringUtil;
+import com.cynovia.appshell.config.PubConfig;
 import com.cynovia.timehome.R;
 
 public class TipView extends LinearLayout {
@@ -72,8 +73,8 @@ public class TipView extends LinearLayout {
 					.obtainStyledAttributes(
 						attrs, R.styleable.TipView);
 			
-			String text = typedArray.getString(0);
-			Drawable image = typedArray.getDrawable(1);
+			String text = typedArray.getString(R.styleable.TipView_text);
+			Drawable image = typedArray.getDrawable(R.styleable.TipView_pic);
 			this.mTvDesc.setText(text);
 			this.mIvPic.setImageDrawable(image);
 			
@@ -105,10 +106,10 @@ public class TipView extends LinearLayout {
 		if (INIT_CODE.equals(code)){
 			setTipText("加载中...");
 			setTipPic(mInit);
-		} else if ("04".equals(code)) {
+		} else if (PubConfig.NETWORK_DISCONNECTED.equals(code)) {
 			setTipText("无网络连接");
 			setTipPic(mNetworkDisconnected);
-		} else if ("07".equals(code)) {
+		} else if (PubConfig.RESULT_EMPTY.equals(code)) {
 			setTipText("暂无数据");
 			setTipPic(mResultEmpty);
 		} else {
