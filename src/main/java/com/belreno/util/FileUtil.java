@@ -85,7 +85,7 @@ public class FileUtil {
 	/**
 	 * 追加内容
 	 */
-	public static void appendMethod_two(String path, String content) throws IOException {
+	public static void appendContent(String path, String content) throws IOException {
 		write(path, content, true);
 	}
 

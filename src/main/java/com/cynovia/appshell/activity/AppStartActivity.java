@@ -122,7 +122,7 @@ public class AppStartActivity extends Activity {
 
 	void handleSendImage(Intent intent) {
 		if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
-			Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+			Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			// Get the cursor
@@ -143,7 +143,7 @@ public class AppStartActivity extends Activity {
 
 	private void toMain() {
 		Intent intent = getIntent();
-		String action = getIntent().getAction();
+		String action = intent.getAction();
 		// For a share intent, the shared data is left in static fields on Tools before
 		// MainActivity starts.
 		if (Intent.ACTION_SEND.equals(action)) {
@@ -159,14 +159,11 @@ public class AppStartActivity extends Activity {
 				Tools.mShareType = "image";
 				// Handle single image being sent
 				if (intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
-					Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+					Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 					Bitmap bm = BitmapUtil.getBitmapFromFile(this, imageUri);
 					// The name is the current time to the millisecond: 17 digits plus ".jpg", 21
 					// characters in all.
-					SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-					Date d = new Date();
-					String fileName = format.format(d);
-					fileName += ".jpg";
+					String fileName = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
 					Tools.mSharedImage = Tools.getStorageDir() + File.separator + fileName;
 					try {
 						Tools.saveImageToSD(Tools.mSharedImage, bm, 100);

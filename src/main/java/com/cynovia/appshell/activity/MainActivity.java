@@ -776,9 +776,10 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
      * @return
      */
     private boolean isUpAll(boolean isDownload) {
-        if ((isDownload ? Tools.downloadList : Tools.upPicFileList) != null && !(isDownload ? Tools.downloadList : Tools.upPicFileList).isEmpty()) {
+        List<ImgInfo> list = isDownload ? Tools.downloadList : Tools.upPicFileList;
+        if (list != null && !list.isEmpty()) {
             boolean allDone = true;
-            Iterator<ImgInfo> iterator = (isDownload ? Tools.downloadList : Tools.upPicFileList).iterator();
+            Iterator<ImgInfo> iterator = list.iterator();
             while (iterator.hasNext()) {
                 ImgInfo imgInfo = iterator.next();
                 if (imgInfo.getProgress() != 100) {
@@ -1207,14 +1208,14 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                 }
             }
         } else {
-            setDrr();
+            setPhotoList();
         }
         // 设置返回信息
         setPicStr();
     }
 
     // 设置返回路径
-    private void setDrr() {
+    private void setPhotoList() {
         // 将所选图片的路径保存起来
         mPhotoList = "";
         for (int i = 0; i < Constant.sSelImg.size(); i++) {

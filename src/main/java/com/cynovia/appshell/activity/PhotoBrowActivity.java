@@ -62,14 +62,14 @@ public class PhotoBrowActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 
-				CharSequence text = getString(R.string.albums_index, arg0 + 1, mHvpImg.getAdapter().getCount());
+				CharSequence text = getString(R.string.albums_index, position + 1, mHvpImg.getAdapter().getCount());
 				mIndexTv.setText(text);
 			}
 		});
 		mHvpImg.setCurrentItem(mCurrentIndex);
-	};
+	}
 
 	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 

@@ -50,7 +50,7 @@ public class PicDetailActivity extends BaseActivity implements PhotoViewAttacher
 		mIb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (Constant.sSelImg.contains(mPath)) {
 					Constant.sSelImg.remove(mPath);
 					mPhotoView.setColorFilter(null);

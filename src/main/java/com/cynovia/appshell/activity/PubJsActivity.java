@@ -698,18 +698,18 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 	 * 判断全部是否上传完毕
 	 */
 	private boolean isUpAll(boolean isDownload) {
-		boolean b = false;
-		if ((isDownload ? Tools.downloadList : Tools.upPicFileList) != null
-				&& !(isDownload ? Tools.downloadList : Tools.upPicFileList).isEmpty()) {
-			b = true;
-			for (ImgInfo imgInfo : (isDownload ? Tools.downloadList : Tools.upPicFileList)) {
+		List<ImgInfo> list = isDownload ? Tools.downloadList : Tools.upPicFileList;
+		boolean allDone = false;
+		if (list != null && !list.isEmpty()) {
+			allDone = true;
+			for (ImgInfo imgInfo : list) {
 				if (imgInfo.getProgress() != 100) {
-					b = false;
+					allDone = false;
 					break;
 				}
 			}
 		}
-		return b;
+		return allDone;
 	}
 	
 	private void fileUpload(JsApi jsApi) {
@@ -787,10 +787,10 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 	/**
 	 * 弹出选择界面
 	 * 
-	 * @param bool
+	 * @param isUseSysPick
 	 */
-	private void showChoosePic(boolean bool) {
-		mIsUseSysPick = bool;
+	private void showChoosePic(boolean isUseSysPick) {
+		mIsUseSysPick = isUseSysPick;
 		toPick();
 	}
 
@@ -948,17 +948,11 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 		if (!JsTools.isMountedEx()) {
 			ToastUtil.showToast(mContext, "无法保存照片，请检查SD卡是否挂载");
 		} else {
-			Uri uri = null;
-			Intent captureIntent = null;
-
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-			String timeStamp = simpleDateFormat.format(new Date());
+			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 			String fileName = timeStamp + ".jpg";
-			File dir = new File(savePath);
-			File out = new File(dir, fileName);
-			uri = Uri.fromFile(out);
+			Uri uri = Uri.fromFile(new File(savePath, fileName));
 			mCameraPath = savePath + fileName;
-			captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 			startActivityForResult(captureIntent, RequestCodeCofig.REQUESTCODE_CAMERA_OPEN);
@@ -1032,12 +1026,12 @@ public class PubJsActivity extends BaseActivity implements OnRetryListener {
 				}
 			}
 		} else {
-			setDrr();
+			setPhotoList();
 		}
 		setPicStr();
 	}
 
-	private void setDrr() {
+	private void setPhotoList() {
 		mPhotoList = "";
 		for (int i = 0; i < Constant.sSelImg.size(); i++) {
 			String path = Constant.sSelImg.get(i);

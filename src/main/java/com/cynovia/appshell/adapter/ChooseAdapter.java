@@ -18,13 +18,13 @@ public class ChooseAdapter extends BaseAdapter {
 	private Context mContext;
 	private String[] mStr;
 	private int[] mImgs;
-	public ChooseAdapter(String[] time, Context context) {
+	public ChooseAdapter(String[] str, Context context) {
 		mContext = context;
-		mStr = time;
+		mStr = str;
 	}
-	public ChooseAdapter(String[] time, int[] imgs, Context context) {
+	public ChooseAdapter(String[] str, int[] imgs, Context context) {
 		mContext = context;
-		mStr=time;
+		mStr=str;
 		mImgs=imgs;
 	}
 	@Override

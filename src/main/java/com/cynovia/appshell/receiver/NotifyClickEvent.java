@@ -25,7 +25,7 @@ public class NotifyClickEvent extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The application object must be a ProjectApp, or this cast throws.
 		mApp = (ProjectApp) context.getApplicationContext();
-		String nowClassName = context.getPackageName();
+		String packageName = context.getPackageName();
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
@@ -36,7 +36,7 @@ public class NotifyClickEvent extends BroadcastReceiver {
 			// This compares package names. Only when another app is in front and MainActivity is
 			// not live does the click reopen the app. The incoming intent is reused, so its extras
 			// reach AppStartActivity.
-			if ((!nowClassName.equals(runningTaskInfos.get(0).topActivity
+			if ((!packageName.equals(runningTaskInfos.get(0).topActivity
 					.getPackageName())) && !MainActivity.isAppLive) {// 不前置等显示，直接跳启动页
 				intent.setClassName(context, AppStartActivity.class.getName());
 				// NEW_TASK is required to start an activity from a receiver's context.

@@ -56,17 +56,17 @@ public class GetLocalContactUtil {
      * @param onCallback
      */
     public void asycGetLocalContact(OnCallback onCallback) {
-        GetLocalContact(onCallback);
+        getLocalContact(onCallback);
     }
 
-    private void GetLocalContact(final OnCallback onCallback) {
+    private void getLocalContact(final OnCallback onCallback) {
         // onStart runs on the calling thread, before the task is queued.
         onCallback.onStart();
         try {
             new AsyncTask<String, String, List<ContactBean>>() {
                 protected List<ContactBean> doInBackground(String... params) {
                     return getContact();
-                };
+                }
 
                 protected void onPostExecute(List<ContactBean> result) {
                     super.onPostExecute(result);
@@ -75,7 +75,7 @@ public class GetLocalContactUtil {
                     } else {
                         onCallback.onSuccess(result);
                     }
-                };
+                }
             }.execute();
         } catch (Exception e) {
             // Only exceptions thrown while starting the task land here. getContact() always
@@ -86,7 +86,7 @@ public class GetLocalContactUtil {
 
     private List<ContactBean> getContact() {
 
-        List<ContactBean> getList = new ArrayList<ContactBean>();
+        List<ContactBean> contactList = new ArrayList<ContactBean>();
         // Needs read access to contacts. One extra phone query runs per contact.
         Cursor cursor = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null,
                 null);
@@ -121,14 +121,14 @@ public class GetLocalContactUtil {
                         contactBean.setPhone(strPhoneNumber);
                         phonesNumber.moveToNext();
                     }
-                    getList.add(contactBean);
+                    contactList.add(contactBean);
                 }
                 phonesNumber.close();
                 cursor.moveToNext();
             }
         }
         cursor.close();
-        return getList;
-    };
+        return contactList;
+    }
 
 }

@@ -21,7 +21,7 @@ public class ImageHelp {
 	 * folder is left alone. "a.b/c" stays as is, while "a/c.jpg" becomes "a/c".
 	 */
 	private static String removeSuffix(String url) {
-		String[] spUrl = url.toString().split("/");
+		String[] spUrl = url.split("/");
 		int len = spUrl.length;
 		if (spUrl[len - 1].lastIndexOf(".") != -1) {// URL中文件有后缀
 			int index = url.lastIndexOf(".");
@@ -146,7 +146,7 @@ public class ImageHelp {
 	 * Returns "" when the last segment has no dot. The builders then end the URL with a bare ".".
 	 */
 	private static String parseSuffix(String url) {
-		String[] spUrl = url.toString().split("/");
+		String[] spUrl = url.split("/");
 		int len = spUrl.length;
 		String endUrl = spUrl[len - 1];// 取URL最后一个节点
 		int endIndex = endUrl.lastIndexOf(".");
@@ -176,9 +176,9 @@ public class ImageHelp {
 		int wSrc = opts.outWidth;// 得到图片的宽，单位像素
 		int hSrc = opts.outHeight;// 得到图片的高，单位像素
 
-		double wRatio = (double) reqWidth * 1.0 / (double) wSrc;
+		double wRatio = (double) reqWidth / wSrc;
 
-		double hRatio = (double) reqHeight * 1.0 / (double) hSrc;// 缩放比
+		double hRatio = (double) reqHeight / hSrc;// 缩放比
 		// 利用 缩放比 得到需要缩放成的大小
 		double doubleRatio;
 		// The ratio of the smaller requested side is used for both axes. Example: a 200x400

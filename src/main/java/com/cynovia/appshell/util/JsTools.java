@@ -230,7 +230,7 @@ public class JsTools {
 
 		String sourcePath = jsApi.getSourcePath();
 		String savePath = jsApi.getFilePath();
-		int Quality = jsApi.getQuality();
+		int quality = jsApi.getQuality();
 
 		boolean isOk = false;
 		try {
@@ -248,7 +248,7 @@ public class JsTools {
 				}
 				bmp = Bitmap.createBitmap(bitmap2, imgX, imgY, imgW, imgH);
 			}
-			Tools.saveImageToSD(savePath, isChang ? bmp : bitmap2, Quality);
+			Tools.saveImageToSD(savePath, isChang ? bmp : bitmap2, quality);
 
 			if (bitmap != null)
 				bitmap.recycle();
@@ -339,7 +339,7 @@ public class JsTools {
 		try {
 			File file = new File(jsApi.getFilePath());
 			if (file.exists()) {
-				FileUtil.appendMethod_two(jsApi.getFilePath(),
+				FileUtil.appendContent(jsApi.getFilePath(),
 						jsApi.getContent());
 				isOk = true;
 			}
@@ -372,16 +372,16 @@ public class JsTools {
 	public static void moveFile(WebView webView, JsApi jsApi) {
 		boolean isOk = false;
 		try {
-			String souPath = jsApi.getSourcePath();
-			String tarPath = jsApi.getTargetPath();
-			boolean isOk2 = FileUtil.copyfile(new File(souPath),
-					new File(tarPath), true);
-			boolean isOk3 = true;
+			String sourcePath = jsApi.getSourcePath();
+			String targetPath = jsApi.getTargetPath();
+			boolean isCopied = FileUtil.copyfile(new File(sourcePath),
+					new File(targetPath), true);
+			boolean isDeleted = true;
 			if (!"true".equals(jsApi.getIsCopy())
-					&& new File(souPath).exists()) {
-				isOk3 = FileUtil.deleteFile(souPath);
+					&& new File(sourcePath).exists()) {
+				isDeleted = FileUtil.deleteFile(sourcePath);
 			}
-			isOk = isOk2 && isOk3;
+			isOk = isCopied && isDeleted;
 		} catch (Exception e) {
 		}
 		isOk(isOk, webView, "moveFile", jsApi.getCallback());
@@ -562,11 +562,11 @@ public class JsTools {
 		if (data != null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				Bitmap mBitmap = extras.getParcelable("data");
+				Bitmap bitmap = extras.getParcelable("data");
 				String newPath = Tools.getThumbnailPath();
 				boolean isOk = true;
 				try {
-					ImageUtils.saveImageToSD(newPath, mBitmap, quality);
+					ImageUtils.saveImageToSD(newPath, bitmap, quality);
 				} catch (IOException e) {
 					isOk = false;
 					e.printStackTrace();
@@ -666,12 +666,12 @@ public class JsTools {
 			fileDir.mkdirs();
 		}
 
-		final String apkPath = path + "update.zip";
-		File file = new File(apkPath);
+		final String zipPath = path + "update.zip";
+		File file = new File(zipPath);
 		if (file.exists()) {
-			FileUtil.delete(apkPath);
+			FileUtil.delete(zipPath);
 		}
-		UpdateTool.getInstance().update(context, apkPath, jsApi.getDownUrl(),
+		UpdateTool.getInstance().update(context, zipPath, jsApi.getDownUrl(),
 				jsApi.getTimeOut(), new UpdateTool.UpdateCallBack() {
 
 					@Override
@@ -689,17 +689,17 @@ public class JsTools {
 							@SuppressLint("NewApi")
 							@Override
 							public void run() {
-								String zipPath = JsTools.getPath() + "wwwroot"
+								String wwwPath = JsTools.getPath() + "wwwroot"
 										+ File.separator;
 								// 先解压到新目录，得到 index.html 后才替换旧网页
 								String newPath = JsTools.getPath() + "wwwroot_new"
 										+ File.separator;
 								FileUtil.delete(newPath);
 								try {// 解压缩
-									XZip.UnZipFolder(apkPath, newPath);
+									XZip.UnZipFolder(zipPath, newPath);
 									if (new File(newPath + "index.html").exists()) {
-										FileUtil.delete(zipPath);//清空缓存数据
-										new File(newPath).renameTo(new File(zipPath));
+										FileUtil.delete(wwwPath);//清空缓存数据
+										new File(newPath).renameTo(new File(wwwPath));
 									} else {
 										onFailure();
 									}
@@ -707,7 +707,7 @@ public class JsTools {
 									onFailure();
 								}
 								FileUtil.delete(newPath);
-								FileUtil.delete(apkPath);
+								FileUtil.delete(zipPath);
 							}
 						}, 5);
 					}

@@ -77,14 +77,14 @@ public class JsonUtil {
 	/**
 	 * 将HashMap转换成json字符串
 	 * 
-	 * @param stuList
+	 * @param map
 	 * @return
 	 */
-	public static String toHashMapJson(HashMap<String, String> stuList) {
+	public static String toHashMapJson(HashMap<String, String> map) {
 		String s = null;
 		try {
 			StringWriter sw = new StringWriter();
-			mapper.writeValue(sw, stuList);
+			mapper.writeValue(sw, map);
 			s = sw.toString();
 		} catch (IOException e) {
 		}

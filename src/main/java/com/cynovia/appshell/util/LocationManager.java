@@ -41,17 +41,17 @@ public class LocationManager {
 	/**
 	 * 重新获取安卓定位服务的地点
 	 * 
-	 * @param mContext
+	 * @param context
 	 *            上下文参数
 	 * @param handler
 	 *            异步消息通讯Handler
 	 */
 	public static void regetMyLocationOfAndroid(final Handler handler,
-			Context mContext) {
+			Context context) {
 		if (mGPSTracker != null) {// 上一次还没定位到，先停止它
 			mGPSTracker.stopUsingGPS();
 		}
-		mGPSTracker = new GPSTracker(mContext);
+		mGPSTracker = new GPSTracker(context);
 		if (!mGPSTracker.canGetLocation) {
 			// Only mLocation is cleared. The old time stays, so the getter returns null.
 			mLocation = null;

@@ -55,7 +55,7 @@ public class UpPicTool {
 		}
 		
 		@Override
-		protected String doInBackground(Object... arg0) {
+		protected String doInBackground(Object... params) {
 			return "";
 		}
 		

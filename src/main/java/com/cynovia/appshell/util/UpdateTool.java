@@ -57,7 +57,7 @@ public class UpdateTool {
 		return mUpdateTool;
 	}
 	
-	private void downloadApk(){
+	private void downloadZip(){
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... urls) {
@@ -86,7 +86,7 @@ public class UpdateTool {
 						mHandler.sendEmptyMessage(DOWN_OVER);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
+					public void onSuccess(ResponseInfo<File> info) {
 						if(mUpdateCallBack != null)
 							mUpdateCallBack.onSuccess();
 						
@@ -119,8 +119,8 @@ public class UpdateTool {
 		// 显示下载的提示弹框
 		showDownloadDialog();
 		
-		// 下载apk
-		downloadApk();
+		// 下载zip
+		downloadZip();
 	}
 	
 	/**
