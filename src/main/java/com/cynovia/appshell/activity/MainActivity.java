@@ -1173,7 +1173,6 @@ public class MainActivity extends BaseActivity implements OnRetryListener {
                     ImageHelp.rotaingImageView(new File(mCameraPath));
                     JsTools.onActivityCameraOpen(mContext, mCameraPath, mOpenCameraQuality, mWebView, mOpenCameraMethodName);
                 } else {
-                    mIsOpenCamere = false;// onResume 不再重复回调
                     JsTools.isOk(false, mWebView, "openCamera", mOpenCameraMethodName);
                 }
                 break;
