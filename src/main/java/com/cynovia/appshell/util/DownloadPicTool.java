@@ -78,6 +78,22 @@ public class DownloadPicTool {
     }
 
     /**
+     * 下载下一个；没有了就回调全部完成
+     */
+    private void startNext() {
+        ImgInfo tempInfo = getNextImgInfo();
+        if (null == tempInfo) {
+            if (mDownloadCallBack != null) {
+                mDownloadPicTask = null;
+                mDownloadCallBack.onSuccess(mImgInfos);
+            }
+        } else {
+            mDownloadPicTask = new DownloadPicTask(tempInfo);
+            mDownloadPicTask.execute();
+        }
+    }
+
+    /**
      * 获取下一个ImgInfo对象
      * 
      * @return 下一个ImgInfo对象
@@ -149,16 +165,7 @@ public class DownloadPicTool {
                     mHttpHandler.cancel();
                     // 删除的是正在下载的文件（没有失败）时，接着下载下一个
                     if (mDownloadPicTask != null && mDownloadPicTask.mImgInfo == imgInfo && imgInfo.getProgress() != -1) {
-                        ImgInfo tempInfo = getNextImgInfo();
-                        if (null == tempInfo) {
-                            mDownloadPicTask = null;
-                            if (mDownloadCallBack != null) {
-                                mDownloadCallBack.onSuccess(mImgInfos);
-                            }
-                        } else {
-                            mDownloadPicTask = new DownloadPicTask(tempInfo);
-                            mDownloadPicTask.execute();
-                        }
+                        startNext();
                     }
                 }
                 break;
@@ -213,16 +220,7 @@ public class DownloadPicTool {
                     // Setting 100 before getNextImgInfo() keeps this item from being picked again.
                     mImgInfo.setProgress(100);
 
-                    ImgInfo tempInfo = getNextImgInfo();
-                    if (null == tempInfo) {
-                        if (mDownloadCallBack != null) {
-                            mDownloadPicTask = null;
-                            mDownloadCallBack.onSuccess(mImgInfos);
-                        }
-                    } else {
-                        mDownloadPicTask = new DownloadPicTask(tempInfo);
-                        mDownloadPicTask.execute();
-                    }
+                    startNext();
                 }
             });
             super.onPostExecute(result);

@@ -81,16 +81,7 @@ public class UpPicTool {
 					mImgInfo.setBackValue(info.result);
 					mImgInfo.setProgress(100);
 					
-					ImgInfo tempInfo = getNextImgInfo();
-					if(tempInfo == null){
-						if(mUploadCallBack != null){
-							mUpPicTask = null;
-							mUploadCallBack.onSuccess(mImgInfos);
-						}
-					}else{
-						mUpPicTask = new UpPicTask(tempInfo);
-						mUpPicTask.execute();
-					}
+					startNext();
 				}
 				@Override
 				public void onFailure(HttpException exception, String msg) {
@@ -128,6 +119,22 @@ public class UpPicTool {
 		if(tempInfo == null){
 			if(mUploadCallBack != null)
 				mUploadCallBack.onSuccess(imgInfos);
+		}else{
+			mUpPicTask = new UpPicTask(tempInfo);
+			mUpPicTask.execute();
+		}
+	}
+	
+	/**
+	 * 上传下一张；没有了就回调全部完成
+	 */
+	private void startNext(){
+		ImgInfo tempInfo = getNextImgInfo();
+		if(tempInfo == null){
+			if(mUploadCallBack != null){
+				mUpPicTask = null;
+				mUploadCallBack.onSuccess(mImgInfos);
+			}
 		}else{
 			mUpPicTask = new UpPicTask(tempInfo);
 			mUpPicTask.execute();
@@ -215,17 +222,8 @@ public class UpPicTool {
 						mHttpHandler != null && !mHttpHandler.isCancelled()) {
 					mHttpHandler.cancel();
 					// 删除的是正在上传的图片（没有失败）时
-					if(mUpPicTask != null && mUpPicTask.mImgInfo == imgInfo && imgInfo.getProgress() != -1) {
-						ImgInfo tempInfo = getNextImgInfo();
-						if(tempInfo == null){
-							mUpPicTask = null;
-							if(mUploadCallBack != null)
-								mUploadCallBack.onSuccess(mImgInfos);
-						}else{
-							mUpPicTask = new UpPicTask(tempInfo);
-							mUpPicTask.execute();
-						}
-					}
+					if(mUpPicTask != null && mUpPicTask.mImgInfo == imgInfo && imgInfo.getProgress() != -1)
+						startNext();
 				}
 				break;
 			}
